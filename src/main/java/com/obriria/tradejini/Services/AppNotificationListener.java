@@ -1,0 +1,6 @@
+package com.obriria.tradejini.Services;
+
+public interface AppNotificationListener
+{
+    void onNotificationReceive();
+}

@@ -1,0 +1,5 @@
+package com.obriria.tradejini.Services;
+
+public interface  AppOtpListener {
+     void onOtpReceive();
+}
