@@ -86,7 +86,7 @@ public class ITSClient {
 
 
             TIARequestHeader2Record header_rec = DataConstants.CommonReqHeader;
-            org.RequestType.value = (byte) RequestType.ACTIVITY_LOG_REPORT_REQ.value;
+            header_rec.RequestType.value = (byte) RequestType.ACTIVITY_LOG_REPORT_REQ.value;
             header_rec.RequestLen.value = (short) mRecord.sizeOf();
             byte[] headerBytes = header_rec.getBytes();
             byte[] messageBytes = mRecord.getBytes();
@@ -164,7 +164,7 @@ public class ITSClient {
         TIARequestHeader2Record header_rec = new TIARequestHeader2Record();
         header_rec.TraderLength.value = (byte) inputUser.length();
         header_rec.TraderID.setValue(inputUser, 14);
-        org.RequestType.value = (byte) RequestType.LOGIN_REQUEST.value;
+        header_rec.RequestType.value = (byte) RequestType.LOGIN_REQUEST.value;
         header_rec.ChannelID_BC.value = 5555555555555588L;
         header_rec.ChannelID_NC.value = 333333333333128L;
         header_rec.ChannelID_ND.value = 111111111111100L;
@@ -231,7 +231,7 @@ public class ITSClient {
         changePassRequest.MachineID.value = String.format("%1$-15s", "").toCharArray();
 
         TIARequestHeader2Record header_rec = DataConstants.CommonReqHeader;
-        org.RequestType.value = (byte) RequestType.CHANGE_PASSWORD_REQUEST.value;
+        header_rec.RequestType.value = (byte) RequestType.CHANGE_PASSWORD_REQUEST.value;
         header_rec.RequestLen.value = (short) changePassRequest.sizeOf();
 
         // Local validation before the request is sent
@@ -294,7 +294,7 @@ public class ITSClient {
 
         header_rec.TraderID.setValue(feid,14);
 
-        org.RequestType.value = (byte) RequestType.HOLDING_COLTRL_REPORT_REQ.value;
+        header_rec.RequestType.value = (byte) RequestType.HOLDING_COLTRL_REPORT_REQ.value;
         header_rec.ChannelID_BC.value = mLogReply.ChannelID_BC.value;
         header_rec.ChannelID_NC.value = mLogReply.ChannelID_NC.value;
         header_rec.ChannelID_ND.value = mLogReply.ChannelID_ND.value;
@@ -337,7 +337,7 @@ public class ITSClient {
 
         header_rec.TraderID.setValue(feid,14);
 
-        org.RequestType.value = (byte) RequestType.HOLDING_PRICE_REPORT_REQ.value;
+        header_rec.RequestType.value = (byte) RequestType.HOLDING_PRICE_REPORT_REQ.value;
         header_rec.ChannelID_BC.value = mLogReply.ChannelID_BC.value;
         header_rec.ChannelID_NC.value = mLogReply.ChannelID_NC.value;
         header_rec.ChannelID_ND.value = mLogReply.ChannelID_ND.value;
@@ -380,7 +380,7 @@ public class ITSClient {
 
         header_rec.TraderID.setValue(feid,14);
 
-        org.RequestType.value = (byte) RequestType.TRADE_REPORT_REQ.value;
+        header_rec.RequestType.value = (byte) RequestType.TRADE_REPORT_REQ.value;
         header_rec.ChannelID_BC.value = mLogReply.ChannelID_BC.value;
         header_rec.ChannelID_NC.value = mLogReply.ChannelID_NC.value;
         header_rec.ChannelID_ND.value = mLogReply.ChannelID_ND.value;
@@ -424,7 +424,7 @@ public class ITSClient {
         String feid = mLogReply.FEUserID.toString();
 
         header_rec.TraderID.setValue(feid,14);
-        org.RequestType.value = (byte)RequestType.MARGIN_REPORT_REQ.value;
+        header_rec.RequestType.value = (byte)RequestType.MARGIN_REPORT_REQ.value;
         header_rec.ChannelID_BC.value = mLogReply.ChannelID_BC.value;
         header_rec.ChannelID_NC.value = mLogReply.ChannelID_NC.value;
         header_rec.ChannelID_ND.value = mLogReply.ChannelID_ND.value;
@@ -466,7 +466,7 @@ public class ITSClient {
         String feid = mLogReply.FEUserID.toString();
 
         header_rec.TraderID.setValue(feid,14);
-        org.RequestType.value = (byte)RequestType.MCX_MARGIN_REPORT.value;
+        header_rec.RequestType.value = (byte)RequestType.MCX_MARGIN_REPORT.value;
         header_rec.ChannelID_BC.value = mLogReply.ChannelID_BC.value;
         header_rec.ChannelID_NC.value = mLogReply.ChannelID_NC.value;
         header_rec.ChannelID_ND.value = mLogReply.ChannelID_ND.value;
@@ -504,7 +504,7 @@ public class ITSClient {
 
         header_rec.TraderID.setValue(feid,14);
 
-        org.RequestType.value = (byte) RequestType.ORDER_REPORT_REQ.value;
+        header_rec.RequestType.value = (byte) RequestType.ORDER_REPORT_REQ.value;
         header_rec.ChannelID_BC.value = mLogReply.ChannelID_BC.value;
         header_rec.ChannelID_NC.value = mLogReply.ChannelID_NC.value;
         header_rec.ChannelID_ND.value = mLogReply.ChannelID_ND.value;
@@ -549,7 +549,7 @@ public class ITSClient {
         String feid = mLogReply.FEUserID.toString();
 
         header_rec.TraderID.setValue(feid,14);
-        org.RequestType.value = (byte)RequestType.ORDER_REPORT_WITH_REJECT_REQ.value;
+        header_rec.RequestType.value = (byte)RequestType.ORDER_REPORT_WITH_REJECT_REQ.value;
         header_rec.ChannelID_BC.value = mLogReply.ChannelID_BC.value;
         header_rec.ChannelID_NC.value = mLogReply.ChannelID_NC.value;
         header_rec.ChannelID_ND.value = mLogReply.ChannelID_ND.value;
@@ -596,7 +596,7 @@ public class ITSClient {
         String feid = mLogReply.FEUserID.toString();
 
         header_rec.TraderID.setValue(feid,14);
-        org.RequestType.value = (byte)RequestType.HANDSHAKE_REQ.value;
+        header_rec.RequestType.value = (byte)RequestType.HANDSHAKE_REQ.value;
         header_rec.RequestLen.value = (short) mHandShakeRecord.sizeOf();
 
         byte[] headerBytes = header_rec.getBytes();
@@ -679,7 +679,7 @@ public class ITSClient {
 
                 byteArray.TraderRequestID.value = (short) DataConstants.TRID++;
 
-                org.RequestType.value = (byte) RequestType.PLACE_ORDER_REQUEST_INTRA_DELI.value;
+                header_rec.RequestType.value = (byte) RequestType.PLACE_ORDER_REQUEST_INTRA_DELI.value;
                 header_rec.RequestLen.value = (short) byteArray.sizeOf();
 
                 if(exch.equals("M")){
@@ -732,7 +732,7 @@ public class ITSClient {
 
             byteArray.TraderRequestID.value = (short) DataConstants.TRID++;
 
-            org.RequestType.value = (byte)RequestType.PLACE_ORDER_REQUEST.value;
+            header_rec.RequestType.value = (byte)RequestType.PLACE_ORDER_REQUEST.value;
             header_rec.RequestLen.value = (short) byteArray.sizeOf();
 
             byte[] headerBytes = header_rec.getBytes();
@@ -783,7 +783,7 @@ public class ITSClient {
         String feid = mLogReply.FEUserID.toString();
 
         header_rec.TraderID.setValue(feid,14);
-        org.RequestType.value = (byte)RequestType.BANNED_SCREPTS.value;
+        header_rec.RequestType.value = (byte)RequestType.BANNED_SCREPTS.value;
         header_rec.RequestLen.value = (short) dummyRecord.sizeOf();
 
         byte[] headerBytes = header_rec.getBytes();
@@ -810,7 +810,7 @@ public class ITSClient {
 
         TIARequestHeader2Record header_rec = DataConstants.CommonReqHeader;
 
-        org.RequestType.value = (byte) RequestType.SCRIP_MARGIN_REQ.value;
+        header_rec.RequestType.value = (byte) RequestType.SCRIP_MARGIN_REQ.value;
         header_rec.RequestLen.value = (short) scripMarginRequestRecord.sizeOf();
 
         byte[] headerBytes = header_rec.getBytes();
@@ -836,7 +836,7 @@ public class ITSClient {
 
         TIARequestHeader2Record header_rec = DataConstants.CommonReqHeader;
 
-        org.RequestType.value = (byte) RequestType.SEG_MARGIN_REPORT.value;
+        header_rec.RequestType.value = (byte) RequestType.SEG_MARGIN_REPORT.value;
         header_rec.RequestLen.value = (short) segMarginRequestRecord.sizeOf();
 
         segMarginRequestRecord.FEUserIDLength.value = (byte)mLogReply.FEUserIDLength.value;
@@ -883,7 +883,7 @@ public class ITSClient {
         String feid = mLogReply.FEUserID.toString();
 
         header_rec.TraderID.setValue(feid,14);
-        org.RequestType.value = (byte)RequestType.ALLOWED_SEG.value;
+        header_rec.RequestType.value = (byte)RequestType.ALLOWED_SEG.value;
         header_rec.RequestLen.value = (short) dummyRecord.sizeOf();
 
         byte[] headerBytes = header_rec.getBytes();
@@ -910,7 +910,7 @@ public class ITSClient {
 
         TIARequestHeader2Record header_rec = DataConstants.CommonReqHeader;
 
-        org.RequestType.value = (byte) RequestType.SCRIP_INFO_RECORD_REQ.value;
+        header_rec.RequestType.value = (byte) RequestType.SCRIP_INFO_RECORD_REQ.value;
         header_rec.RequestLen.value = (short) scripInfoRequestRecord.sizeOf();
         header_rec.ChannelID_ND.value = 333333333333010L;
 

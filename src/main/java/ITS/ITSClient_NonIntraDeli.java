@@ -75,7 +75,7 @@ public class ITSClient_NonIntraDeli {
         TIARequestHeader2Record tiaRequestHeaderRecord = new TIARequestHeader2Record();
         tiaRequestHeaderRecord.TraderLength.value = (byte) model.username.toUpperCase().length();
         tiaRequestHeaderRecord.TraderID.setValue(model.username.toUpperCase(), 14);
-        org.RequestType.value = (byte) requestTypeLOGIN_REQUEST.value;
+        tiaRequestHeaderRecord.RequestType.value = (byte) requestTypeLOGIN_REQUEST.value;
         tiaRequestHeaderRecord.ChannelID_BC.value = 1111111111111088L;
         tiaRequestHeaderRecord.ChannelID_NC.value = 111111111111100L;
         tiaRequestHeaderRecord.ChannelID_ND.value = 111111111111100L;
@@ -140,7 +140,7 @@ public class ITSClient_NonIntraDeli {
 
 
         TIARequestHeader2Record commonReqHeader = DataConstants.CommonReqHeader;
-        org.RequestType.value = (byte) RequestType.CHANGE_PASSWORD_REQUEST.value;
+        commonReqHeader.RequestType.value = (byte) RequestType.CHANGE_PASSWORD_REQUEST.value;
         commonReqHeader.RequestLen.value = (short) changePasswordRequestRecord.sizeOf();
 
 
@@ -191,7 +191,7 @@ public class ITSClient_NonIntraDeli {
         TIARequestHeader2Record tiaRequestHeader2Record = new TIARequestHeader2Record();
         tiaRequestHeader2Record.TraderLength.value = loginResponseStructure.FEUserIDLength.value;
         tiaRequestHeader2Record.TraderID.setValue(loginResponseStructure.FEUserID.toString(),14);
-        org.RequestType.value = (byte) RequestType.HOLDING_COLTRL_REPORT_REQ.value;
+        tiaRequestHeader2Record.RequestType.value = (byte) RequestType.HOLDING_COLTRL_REPORT_REQ.value;
         tiaRequestHeader2Record.ChannelID_BC.value = loginResponseStructure.ChannelID_BC.value;
         tiaRequestHeader2Record.ChannelID_NC.value = loginResponseStructure.ChannelID_NC.value;
         tiaRequestHeader2Record.ChannelID_ND.value = loginResponseStructure.ChannelID_ND.value;
@@ -219,7 +219,7 @@ public class ITSClient_NonIntraDeli {
         TIARequestHeader2Record tiaRequestHeader2Record = new TIARequestHeader2Record();
         tiaRequestHeader2Record.TraderLength.value = loginResponseStructure.FEUserIDLength.value;
         tiaRequestHeader2Record.TraderID.setValue(loginResponseStructure.FEUserID.toString(),14);
-        org.RequestType.value = (byte) RequestType.TRADE_REPORT_REQ.value;
+        tiaRequestHeader2Record.RequestType.value = (byte) RequestType.TRADE_REPORT_REQ.value;
         tiaRequestHeader2Record.ChannelID_BC.value = loginResponseStructure.ChannelID_BC.value;
         tiaRequestHeader2Record.ChannelID_NC.value = loginResponseStructure.ChannelID_NC.value;
         tiaRequestHeader2Record.ChannelID_ND.value = loginResponseStructure.ChannelID_ND.value;
@@ -246,7 +246,7 @@ public class ITSClient_NonIntraDeli {
         TIARequestHeader2Record tiaRequestHeader2Record = new TIARequestHeader2Record();
         tiaRequestHeader2Record.TraderLength.value = loginResponseStructure.FEUserIDLength.value;
         tiaRequestHeader2Record.TraderID.setValue(loginResponseStructure.FEUserID.toString(),14);
-        org.RequestType.value = (byte) RequestType.MARGIN_REPORT_REQ.value;
+        tiaRequestHeader2Record.RequestType.value = (byte) RequestType.MARGIN_REPORT_REQ.value;
         tiaRequestHeader2Record.ChannelID_BC.value = loginResponseStructure.ChannelID_BC.value;
         tiaRequestHeader2Record.ChannelID_NC.value = loginResponseStructure.ChannelID_NC.value;
         tiaRequestHeader2Record.ChannelID_ND.value = loginResponseStructure.ChannelID_ND.value;
@@ -274,7 +274,7 @@ public class ITSClient_NonIntraDeli {
         TIARequestHeader2Record tiaRequestHeader2Record = new TIARequestHeader2Record();
         tiaRequestHeader2Record.TraderLength.value = loginResponseStructure.FEUserIDLength.value;
         tiaRequestHeader2Record.TraderID.setValue(loginResponseStructure.FEUserID.toString(),14);
-        org.RequestType.value = (byte) RequestType.ORDER_REPORT_REQ.value;
+        tiaRequestHeader2Record.RequestType.value = (byte) RequestType.ORDER_REPORT_REQ.value;
         tiaRequestHeader2Record.ChannelID_BC.value = loginResponseStructure.ChannelID_BC.value;
         tiaRequestHeader2Record.ChannelID_NC.value = loginResponseStructure.ChannelID_NC.value;
         tiaRequestHeader2Record.ChannelID_ND.value = loginResponseStructure.ChannelID_ND.value;
@@ -306,7 +306,7 @@ public class ITSClient_NonIntraDeli {
         TIARequestHeader2Record tiaRequestHeader2Record = new TIARequestHeader2Record();
         tiaRequestHeader2Record.TraderLength.value = loginResponseStructure.FEUserIDLength.value;
         tiaRequestHeader2Record.TraderID.setValue(loginResponseStructure.FEUserID.toString(),14);
-        org.RequestType.value = (byte) RequestType.HANDSHAKE_REQ.value;
+        tiaRequestHeader2Record.RequestType.value = (byte) RequestType.HANDSHAKE_REQ.value;
         tiaRequestHeader2Record.RequestLen.value = (short) dummyRecord1.sizeOf();
 
         byte[] header_array = tiaRequestHeader2Record.getBytes();
@@ -342,7 +342,7 @@ public class ITSClient_NonIntraDeli {
 
                 requestRecord.ProductType.value = (byte) ProductType;
                 requestRecord.TraderRequestID.value = (short) DataConstants.TRID++;
-                org.RequestType.value = (byte) RequestType.PLACE_ORDER_REQUEST_INTRA_DELI.value;
+                tiaRequestHeader2Record.RequestType.value = (byte) RequestType.PLACE_ORDER_REQUEST_INTRA_DELI.value;
                 tiaRequestHeader2Record.RequestLen.value = (short) requestRecord.sizeOf();
 
                 byte[] header_array = tiaRequestHeader2Record.getBytes();
@@ -375,7 +375,7 @@ public class ITSClient_NonIntraDeli {
                 ScripName = String.format("%1$-12s", ScripName);
                 requestRecord.ScripName.value = ScripName.toCharArray();
                 requestRecord.TraderRequestID.value = (short) DataConstants.TRID++;
-                org.RequestType.value = (byte) RequestType.PLACE_ORDER_REQUEST.value;
+                tiaRequestHeader2Record.RequestType.value = (byte) RequestType.PLACE_ORDER_REQUEST.value;
                 tiaRequestHeader2Record.RequestLen.value = (short) requestRecord.sizeOf();
 
                 byte[] header_array = tiaRequestHeader2Record.getBytes();
@@ -402,7 +402,7 @@ public class ITSClient_NonIntraDeli {
             TIARequestHeader2Record tiaRequestHeader2Record = DataConstants.CommonReqHeader;
             if (null != requestRecord.Exch && ((requestRecord.Exch.value != ' ') && (requestRecord.Exch.value != 'D'))) {
                 requestRecord.TraderRequestID.value = (short) DataConstants.TRID++;
-                org.RequestType.value = (byte) RequestType.PLACE_ORDER_REQUEST.value;
+                tiaRequestHeader2Record.RequestType.value = (byte) RequestType.PLACE_ORDER_REQUEST.value;
                 tiaRequestHeader2Record.RequestLen.value = (short) requestRecord.sizeOf();
 
                 byte[] header_array = tiaRequestHeader2Record.getBytes();

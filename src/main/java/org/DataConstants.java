@@ -47,6 +47,8 @@ public class DataConstants {
     public static boolean isIQSDisconnected;
     public static BcastListener IBcastListener;
     public static int APP_INACTIVE_TIME = 30;
+    /** Seconds between two position refreshes on trade messages. */
+    public static int TRADE_REPLY_DELAY = 2;
 
     /****** Request Reply data ******/
 

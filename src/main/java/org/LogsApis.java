@@ -406,6 +406,7 @@ public class LogsApis {
                 "",
                 "",
                 "",
+                "",
                 String.valueOf(tOrderConversionRecRequest.ExchangeOrderID.value),
                 "",
                 "",

@@ -333,20 +333,16 @@ public class DashboardActivity extends CCActivity implements View.OnClickListene
     /**
      * Merges a possibly partial snapshot (updatedModel) into the held index state (prevmodel) and
      * repaints one toolbar pair. Colour codes are 1 for a rise, 2 for a fall and 0 for no change.
-     * A missing stored colour counts as 2. Each colour must be worked out before the matching
+     * Each colour must be worked out before the matching
      * prevmodel field is overwritten further down. Otherwise the new value would be compared with
      * itself and always give 0.
      */
     private void updateRates(TextView tvRate, TextView tvChange,
                              final ExchInfoModel updatedModel, final ExchInfoModel prevmodel) {
-        int prevRateColor = prevmodel.getColor() == null ? 2
-                : prevmodel.getColor().intValue();
-        int prevRateBidColor = prevmodel.getBidColor() == null ? 2
-                : prevmodel.getBidColor().intValue();
-        int prevRateAskColor = prevmodel.getAskColor() == null ? 2
-                : prevmodel.getAskColor().intValue();
-        int prevRatePreColor = prevmodel.getPreColor() == null ? 2
-                : prevmodel.getPreColor().intValue();
+        int prevRateColor = prevmodel.getColor();
+        int prevRateBidColor = prevmodel.getBidColor();
+        int prevRateAskColor = prevmodel.getAskColor();
+        int prevRatePreColor = prevmodel.getPreColor();
         Double rate = updatedModel.getIndexValue();
         Double prevRate = prevmodel.getIndexValue();
         // A colour changes only when both old and new values are present, so the first tick after

@@ -102,7 +102,7 @@ public class DrawerActivity extends CCActivity implements View.OnClickListener, 
         // This field is the preferences object saveUserPref writes to, so it must be set here in
         // onCreate.
         sharedPreferences = getSharedPreferences(
-                "vega_sharedPref", StartActivity.MODE_PRIVATE);
+                "vega_sharedPref", MODE_PRIVATE);
 
         // The listener is added after the initial setChecked above, so putting the saved state on
         // the switch does not open the confirmation popup.
@@ -118,7 +118,7 @@ public class DrawerActivity extends CCActivity implements View.OnClickListener, 
         });
 
         final SharedPreferences preferences = getSharedPreferences(
-                "vega_sharedPref", StartActivity.MODE_PRIVATE);
+                "vega_sharedPref", MODE_PRIVATE);
 
         boolean isFlickerChecked = preferences.getBoolean("flicker", false);
         if (isFlickerChecked)
@@ -128,7 +128,7 @@ public class DrawerActivity extends CCActivity implements View.OnClickListener, 
 
         // One editor is kept for the life of the listener. commit() writes each toggle right away.
         final SharedPreferences.Editor editor1 = getSharedPreferences(
-                "vega_sharedPref", StartActivity.MODE_PRIVATE).edit();
+                "vega_sharedPref", MODE_PRIVATE).edit();
         mFlickerSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -141,7 +141,7 @@ public class DrawerActivity extends CCActivity implements View.OnClickListener, 
         });
 
         final SharedPreferences sp = getSharedPreferences(
-                "vega_sharedPref", StartActivity.MODE_PRIVATE);
+                "vega_sharedPref", MODE_PRIVATE);
         final SharedPreferences.Editor editor2 = sp.edit();
         // Full text search defaults to on when no value is stored. Flicker and trade messages
         // default to off.
@@ -162,7 +162,7 @@ public class DrawerActivity extends CCActivity implements View.OnClickListener, 
         });
 
         final SharedPreferences spTrade = getSharedPreferences(
-                "vega_sharedPref", StartActivity.MODE_PRIVATE);
+                "vega_sharedPref", MODE_PRIVATE);
         final SharedPreferences.Editor editor3 = spTrade.edit();
         boolean isTradeMsgAllowed = spTrade.getBoolean("allow_trade_msgs", false);
         if (isTradeMsgAllowed)

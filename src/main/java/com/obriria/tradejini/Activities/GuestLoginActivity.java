@@ -40,7 +40,7 @@ import com.obriria.tradejini.KIFSConstants.ConnectionConstants.WEBSERVICE_CALLER
 import com.obriria.tradejini.KIFSConstants.UserConstants;
 import com.obriria.tradejini.Models.AlertItem;
 import com.obriria.tradejini.Models.CheckLogin;
-import com.obriria.tradejini.Models.GuestModel;
+import com.obriria.tradejini.Models.BaseModel;
 import com.obriria.tradejini.R;
 import com.obriria.tradejini.Services.AppOtpListener;
 
@@ -69,7 +69,7 @@ public class GuestLoginActivity extends CCActivity implements ViewConnectionList
     String email = "";
     String otpnum = "";
     String regid = "";
-    List<GuestModel> arrGuest = new ArrayList<GuestModel>();
+    List<BaseModel> arrGuest = new ArrayList<BaseModel>();
     List<AlertItem> arrData = new ArrayList<AlertItem>();
     String SENDER_ID = "YOUR_GCM_SENDER_ID";
     GoogleCloudMessaging gcm;
@@ -514,9 +514,9 @@ public class GuestLoginActivity extends CCActivity implements ViewConnectionList
         try {
             if (result != null && (result instanceof String) && !((String) result).trim().equalsIgnoreCase("error")) {
 
-                GuestModel[] logins = new Gson().fromJson(((String) result), GuestModel[].class);
-                arrGuest = new ArrayList<GuestModel>(Arrays.asList(logins));
-                if (arrGuest.get(0).getB()) {
+                BaseModel[] logins = new Gson().fromJson(((String) result), BaseModel[].class);
+                arrGuest = new ArrayList<BaseModel>(Arrays.asList(logins));
+                if (arrGuest.get(0).isB()) {
                     CommonConstants.isGuestUser = true;
                     hitGetLogin();
                 } else {

@@ -1271,7 +1271,7 @@ public class StockDetailsActivity extends CCActivity implements ViewConnectionLi
 			}else if(UserConstants.Exchange.getExchCode()==Integer.parseInt("26009")){
 				shortName="BANKNIFTY";
 			}
-			ArrayList<String> dates = databaseHelper.getFNOExpiryDateList(shortName, true);
+			ArrayList<String> dates = new ArrayList<>(databaseHelper.getFNOExpiryDateList(shortName, true).values());
 			if(!dates.isEmpty()) {
 				PagerOffSet=3;
 			}

@@ -145,6 +145,7 @@ public class TradeDatabaseHelper {
 
     public TradeDatabaseHelper(Context context) {
         this.context = context;
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
         if (helper == null) helper = new CashCowSqliteHelper(context, DB_NAME, null, DB_VERSION);
         // The stored version defaults to DB_VERSION, so a fresh install with no saved key never
         // takes the migration branch and simply gets the asset copy below.

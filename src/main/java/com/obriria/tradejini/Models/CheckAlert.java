@@ -13,13 +13,13 @@ public class CheckAlert {
      */
     @Expose
     @SerializedName("b")
-    private List<B> alerts = new ArrayList<>();
+    private List<AlertItem> alerts = new ArrayList<>();
 
     @Expose
     @SerializedName("err")
     private String err;
 
-    public List<B> getB() {
+    public List<AlertItem> getB() {
         return alerts;
     }
 

@@ -12,34 +12,34 @@ public class CheckAlertLocalDataStore {
      */
     @Expose
     @SerializedName("b")
-    private static List<B> responseAlerts;
+    private static List<AlertItem> responseAlerts;
 
-    public static List<B> getAlertList() {
+    public static List<AlertItem> getAlertList() {
         return alertList;
     }
 
-    public static void setAlertList(List<B> alertList) {
+    public static void setAlertList(List<AlertItem> alertList) {
         CheckAlertLocalDataStore.alertList = alertList;
     }
 
-    private static List<B> alertList;
+    private static List<AlertItem> alertList;
 
 
-    public static List<B> getAnalystList() {
+    public static List<AlertItem> getAnalystList() {
         return analystList;
     }
 
-    public static void setAnalystList(List<B> analystList) {
+    public static void setAnalystList(List<AlertItem> analystList) {
         CheckAlertLocalDataStore.analystList = analystList;
     }
 
-    private static List<B> analystList;
+    private static List<AlertItem> analystList;
 
-    public static List<B> getB() {
+    public static List<AlertItem> getB() {
         return responseAlerts;
     }
 
-    public static void setB(List<B> responseAlerts) {
+    public static void setB(List<AlertItem> responseAlerts) {
         CheckAlertLocalDataStore.responseAlerts = responseAlerts;
     }
 
@@ -64,7 +64,7 @@ public class CheckAlertLocalDataStore {
     public static void updateAlertListItem(String scripCOdeToFollow,String unFollowedStatus)
     {
         for (int i = 0; i < getAlertList().size(); i++) {
-            B alert = getAlertList().get(i);
+            AlertItem alert = getAlertList().get(i);
             String nText = alert.getNtext();
             boolean isAnalyst = alert.getNtypeId().equals("4");
             if(isAnalyst)

@@ -22,7 +22,7 @@ import com.obriria.tradejini.Connection.ViewConnectionListener;
 import com.obriria.tradejini.Database.TradeDatabaseHelper;
 import com.obriria.tradejini.KIFSConstants.ConnectionConstants;
 import com.obriria.tradejini.KIFSConstants.UserConstants;
-import com.obriria.tradejini.Models.B;
+import com.obriria.tradejini.Models.AlertItem;
 import com.obriria.tradejini.Models.CheckAlert;
 import com.obriria.tradejini.Models.CheckAlertLocalDataStore;
 import com.obriria.tradejini.Notification.NotificationModel;
@@ -168,7 +168,7 @@ public class AlertIntentService extends IntentService implements ViewConnectionL
                             CheckAlert alerts[] = gson.fromJson(symbolsResponse, CheckAlert[].class);
                             if(alerts!=null && alerts.length >0) {
                                 TradeDatabaseHelper.getInstance(this).clearAdviceData();
-                                List<B> arrListForStockAdvice = alerts[0].getB();
+                                List<AlertItem> arrListForStockAdvice = alerts[0].getB();
                                 TradeDatabaseHelper.getInstance(this).insertStockAdviceDetails(arrListForStockAdvice);
                                 if (arrListForStockAdvice.size()>0 && !arrListForStockAdvice.equals("")) {
                                     CheckAlertLocalDataStore.setAlertList(arrListForStockAdvice);

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
  * One alert entry as parsed by Gson. Every field is a string, so values such as ntypeId are
  * compared as text, for example against "4".
  */
-public class B {
+public class AlertItem {
     @Expose
     @SerializedName("ntypeId")
     private String ntypeId;
