@@ -28,7 +28,7 @@ public class StructMobNetPosition {
         exch = trade.getExch();
         exchType = trade.getExchType();
         orderType = trade.orderType.getValue();
-        if (scripName == null) {
+        if (scripName == null || scripName.isEmpty()) {
             scripName = trade.getScripName();
         }
         if (trade.buySell.value == 'B') {

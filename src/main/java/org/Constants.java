@@ -13,15 +13,32 @@ public class Constants {
      */
     public static String AuthIP = ITS_IP;
     public static final String BROKER_ID = "SampleBroker";
-    public static final String BASE_URL = "http://203.0.113.10:80/";
+    public static String BASE_URL = "http://203.0.113.10:80/";
 
     /**
-     * Built once from BASE_URL at class load, so changing the host means changing BASE_URL.
+     * Built once from BASE_URL at class load; setWebHost moves them to another host.
      */
-    public static final String GET_BSM_DETAILS = BASE_URL + "api/BSMDetail/GetBSMDetail_Native";
-    public static final String ORDER_LOGS_URL = BASE_URL + "api/InsLogActivity/InsLogActivityDetails";
-    public static final String LOGIN_LOGS_URL = BASE_URL + "api/InsLogActivity/InsLoginDetails";
-    public static final String ERROR_LOGS_URL = BASE_URL + "api/ErrorActivity/InsErrorDetails";
+    public static String GET_BSM_DETAILS = BASE_URL + "api/BSMDetail/GetBSMDetail_Native";
+    public static String ORDER_LOGS_URL = BASE_URL + "api/InsLogActivity/InsLogActivityDetails";
+    public static String LOGIN_LOGS_URL = BASE_URL + "api/InsLogActivity/InsLoginDetails";
+    public static String ERROR_LOGS_URL = BASE_URL + "api/ErrorActivity/InsErrorDetails";
+    /**
+     * host[:port] of the web services (setting WEB_HOST); null keeps the addresses as written.
+     */
+    public static String WEB_HOST;
+
+    public static String onWebHost(String url) {
+        return WEB_HOST == null ? url : url.replaceFirst("//[^/]+", "//" + WEB_HOST);
+    }
+
+    public static void setWebHost(String host) {
+        WEB_HOST = host;
+        BASE_URL = onWebHost(BASE_URL);
+        GET_BSM_DETAILS = onWebHost(GET_BSM_DETAILS);
+        ORDER_LOGS_URL = onWebHost(ORDER_LOGS_URL);
+        LOGIN_LOGS_URL = onWebHost(LOGIN_LOGS_URL);
+        ERROR_LOGS_URL = onWebHost(ERROR_LOGS_URL);
+    }
     public static final String ERR_SERVER_CONNECTION = "Could not connectToITS to server. Please try after sometime.";
     public static final String SENDINGREQ_ERR = "Error in sending request.";
     public static final String ERR_OLD_PASS_NOT_MATCH = "Old Password not matching.";

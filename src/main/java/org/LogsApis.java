@@ -78,7 +78,7 @@ public class LogsApis {
             jsonObject.put("FunctionName", FunctionName);
             jsonObject.put("Comment", Comment);
             System.out.println("jsonObject " + jsonObject);
-            request(jsonObject, "http://203.0.113.10:80/api/InsLogActivity/InsLogActivityDetails");
+            request(jsonObject, Constants.ORDER_LOGS_URL);
         } catch (Exception e) {
             System.out.println("jsonObject" + e);
             e.printStackTrace();
@@ -102,7 +102,7 @@ public class LogsApis {
             jsonObject.put("Comment", Comment);
 
             System.out.println("jsonObject " + jsonObject);
-            request(jsonObject, "http://203.0.113.10:80/api/InsLogActivity/InsLoginDetails");
+            request(jsonObject, Constants.LOGIN_LOGS_URL);
 
         } catch (Exception e) {
             System.out.println("jsonObject" + e);
@@ -125,7 +125,7 @@ public class LogsApis {
             jsonObject.put("Comment", Comment);
 
             System.out.println("jsonObject " + jsonObject);
-            request(jsonObject, "http://203.0.113.10:80/api/ErrorActivity/InsErrorDetails");
+            request(jsonObject, Constants.ERROR_LOGS_URL);
 
         } catch (Exception e) {
             System.out.println("jsonObject" + e);
@@ -445,7 +445,7 @@ public class LogsApis {
                 @Override
                 protected String doInBackground(Void... voids) {
                     try {
-                        URL url = new URL("http://203.0.113.10:80/api/BSMDetail/GetBSMDetail_Native");
+                        URL url = new URL(Constants.GET_BSM_DETAILS);
                         HttpURLConnection con = (HttpURLConnection) url.openConnection();
                         con.setRequestMethod("GET");
                         con.setReadTimeout(10000);

@@ -41,8 +41,10 @@ public class SoapEnvelope {
         }
         Element first = body == null ? null : firstElement(body);
         if (first == null) throw new IOException("SOAP response without body");
-        if ("Fault".equals(first.getLocalName()) && ENV.equals(first.getNamespaceURI()))
-            throw new IOException("SOAP fault: " + first.getTextContent().trim());
+        if ("Fault".equals(first.getLocalName()) && ENV.equals(first.getNamespaceURI())) {
+            Node text = first.getElementsByTagName("faultstring").item(0);
+            throw new IOException("SOAP fault: " + (text == null ? first : text).getTextContent().trim());
+        }
         bodyIn = parseBody(first);
     }
 

@@ -155,7 +155,7 @@ public class ITSServer {
                 }
             }
         } catch (Exception e) {
-            // connection closed by the client
+            // connection closed
         } finally {
             synchronized (this) {
                 if (s.user != null && s.user.session == s) s.user.session = null;
@@ -639,8 +639,9 @@ public class ITSServer {
             for (Field ff : from.getClass().getFields()) {
                 if (!ff.getName().equalsIgnoreCase(tf.getName()) || ff.getType() != tf.getType()) continue;
                 Object a = ff.get(from), b = tf.get(to);
-                Field v = a.getClass().getField("value");
-                if (!v.getType().isArray()) v.set(b, v.get(a));
+                if (a == null || b == null) continue;
+                for (Field v : a.getClass().getFields())
+                    if (v.getName().equals("value") && !v.getType().isArray()) v.set(b, v.get(a));
             }
         }
     }

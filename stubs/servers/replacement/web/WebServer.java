@@ -75,8 +75,10 @@ public class WebServer {
     }
 
     void handle(HttpExchange h) throws IOException {
-        String path = h.getRequestURI().getRawPath().replaceAll("/+", "/"), body = read(h.getRequestBody());
-        Map<String, String> q = query(h.getRequestURI().getRawQuery());
+        // the raw target: java.net.URI reads a leading "//" (the app's double slashes) as an authority
+        String[] target = h.getRequestURI().toString().split("\\?", 2);
+        String path = target[0].replaceAll("/+", "/"), body = read(h.getRequestBody());
+        Map<String, String> q = query(target.length > 1 ? target[1] : null);
         try {
             if (h.getRequestHeaders().containsKey("SOAPAction")) {
                 soap(h, path, body);
@@ -97,8 +99,8 @@ public class WebServer {
                 case "/api/InsLogActivity/InsLogActivityDetails":
                 case "/api/InsLogActivity/InsLoginDetails":
                 case "/api/ErrorActivity/InsErrorDetails":
-                    logs.add(path.substring(path.lastIndexOf('/') + 1) + " " + body);
                     send(h, 200, "application/json", "true");
+                    logs.add(path.substring(path.lastIndexOf('/') + 1) + " " + body);
                     break;
                 default:
                     send(h, 404, "text/plain", "Not found: " + path);

@@ -90,7 +90,7 @@ public class ChartActivity extends CCActivity {
                     mEmptyView.setVisibility(View.VISIBLE);
                     mChartWebView.setVisibility(View.GONE);
             }else{
-                String webUrl ="http://203.0.113.10/charttvapi.aspx?bc=BROKER_CODE_PLACEHOLDER&exc="+EXCH+"&sc="+scripId+"&ss="+SName.trim()+"&cid="+UserConstants.CUSTOMER_USER_ID+"&ct=1&h=1&vol=1&exct="+EXTYPE;
+                String webUrl =org.Constants.onWebHost("http://203.0.113.10/charttvapi.aspx?bc=BROKER_CODE_PLACEHOLDER&exc="+EXCH+"&sc="+scripId+"&ss="+SName.trim()+"&cid="+UserConstants.CUSTOMER_USER_ID+"&ct=1&h=1&vol=1&exct="+EXTYPE);
                 mChartWebView.loadUrl(webUrl);
             }
         } else {

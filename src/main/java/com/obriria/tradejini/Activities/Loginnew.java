@@ -166,6 +166,7 @@ public class Loginnew extends CCActivity implements View.OnClickListener, View.O
         Constants.ITS_IP = getValue("ITS_IP", Constants.ITS_IP);
         Constants.IQS_PORT = Integer.parseInt(getValue("IQS_PORT", "" + Constants.IQS_PORT));
         Constants.ITS_PORT = Integer.parseInt(getValue("ITS_PORT", "" + Constants.ITS_PORT));
+        ConnectionConstants.setWebHost(getValue("WEB_HOST", null));
         DataConstants.APP_INACTIVE_TIME = Integer.parseInt(getValue("APP_INACTIVE_TIME",
                 "" + DataConstants.APP_INACTIVE_TIME));
         DataConstants.TRADE_REPLY_DELAY = Integer.parseInt(getValue("TRADE_REPLY_DELAY", "" + DataConstants.TRADE_REPLY_DELAY));

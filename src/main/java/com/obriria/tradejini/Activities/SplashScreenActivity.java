@@ -512,6 +512,7 @@ public class SplashScreenActivity extends CCActivity implements ViewConnectionLi
 
         Constants.ITS_IP = sharedPreferences.getString("ITS_IP", Constants.ITS_IP);
         Constants.ITS_PORT = Integer.parseInt(sharedPreferences.getString("ITS_PORT", Constants.ITS_PORT + ""));
+        ConnectionConstants.setWebHost(sharedPreferences.getString("WEB_HOST", null));
 
 
         if (sharedPreferences.getString("IS_SERIES", getStringValue(DataConstants.IS_SERIES)).equals("0")) {

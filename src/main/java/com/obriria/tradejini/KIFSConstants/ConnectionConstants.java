@@ -1,5 +1,7 @@
 package com.obriria.tradejini.KIFSConstants;
 
+import org.Constants;
+
 public class ConnectionConstants {
 
     public static String NAMESPACE = "http://tempuri.org/";
@@ -100,6 +102,26 @@ public class ConnectionConstants {
     public static String SEARCH_SPINNER_VALUE = "E";
     public static String SEARCH_TAB_VALUE = "C" ;
     public static String SEARCH_TYPE = "0";
+    /**
+     * Points the web addresses at host[:port] (setting WEB_HOST, read at start); null keeps them.
+     */
+    public static void setWebHost(String host) {
+        Constants.setWebHost(host);
+        CONNECTION_URL = Constants.onWebHost(CONNECTION_URL);
+        FAV_CONNECTION_URL = Constants.onWebHost(FAV_CONNECTION_URL);
+        SN_WEBSERVICE_URL = Constants.onWebHost(SN_WEBSERVICE_URL);
+        GUEST_CONNECTION_URL = Constants.onWebHost(GUEST_CONNECTION_URL);
+        GUEST_DATA_CONNECTION_URL = Constants.onWebHost(GUEST_DATA_CONNECTION_URL);
+        SEARCH_SERVICE_CONNECTION_URL = Constants.onWebHost(SEARCH_SERVICE_CONNECTION_URL);
+        MAIN_CONNECTION_URL = Constants.onWebHost(MAIN_CONNECTION_URL);
+        MASTER_CONNECTION_URL = Constants.onWebHost(MASTER_CONNECTION_URL);
+        TRADEBLOCKING_URL = Constants.onWebHost(TRADEBLOCKING_URL);
+        FORGOT_PASS_URL = Constants.onWebHost(FORGOT_PASS_URL);
+        SSO_LINK = Constants.onWebHost(SSO_LINK);
+        GET_PREDEFINED_GROUPS = Constants.onWebHost(GET_PREDEFINED_GROUPS);
+        ADD_GROUP_SCRIPS = Constants.onWebHost(ADD_GROUP_SCRIPS);
+        M_UPDUSERDEVICELOGINDETAILS = Constants.onWebHost(M_UPDUSERDEVICELOGINDETAILS);
+    }
     public interface COMMON_KEY{
         String no_hit_api = "n";
         String yes_hit_api = "y";

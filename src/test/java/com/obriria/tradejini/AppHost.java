@@ -1,0 +1,102 @@
+package com.obriria.tradejini;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+
+import replacement.iqs.IQSServer;
+import replacement.its.ITSServer;
+import replacement.web.WebServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the Android host for the app under Robolectric: starts the replacement servers, points
+ * vega_settings_pref at them, launches the manifest's launcher activity and then runs every
+ * activity and service the app starts and every alarm it sets, until the app settles.
+ */
+public class AppHost implements AutoCloseable {
+    public final ITSServer its;
+    public final IQSServer iqs;
+    public final WebServer web;
+    public final Application app = RuntimeEnvironment.getApplication();
+    public Activity current;
+
+    public AppHost() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        File data = new File("stubs/data");
+        its = new ITSServer(0, data);
+        iqs = new IQSServer(0, data);
+        web = new WebServer(0, data);
+        app.getSharedPreferences("vega_settings_pref", Context.MODE_PRIVATE).edit()
+                .putString("ITS_IP", "127.0.0.1").putString("ITS_PORT", "" + its.getPort())
+                .putString("IQS_IP", "127.0.0.1").putString("IQS_PORT", "" + iqs.getPort())
+                .putString("WEB_HOST", "127.0.0.1:" + web.port()).commit();
+    }
+
+    /** Launches the activity the manifest declares as MAIN/LAUNCHER, then runs the app until it settles. */
+    public Activity launch() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
+        start(main.setClassName(app, launcher.activityInfo.name));
+        Activity first = current;
+        long end = System.currentTimeMillis() + 90000;
+        while (runUntilSettled(end - System.currentTimeMillis()) == first && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        return current;
+    }
+
+    /** Runs the main looper and what the app starts until nothing new happens for a few seconds. */
+    public Activity runUntilSettled(long timeoutMs) throws Exception {
+        ShadowApplication host = shadowOf(app);
+        AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager alarms = shadowOf(alarmManager);
+        long end = System.currentTimeMillis() + timeoutMs, quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 5000) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = host.getNextStartedActivity();
+            Intent service = host.getNextStartedService();
+            ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+            if (alarm != null) {
+                alarmManager.cancel(alarm.operation);
+                service = shadowOf(alarm.operation).getSavedIntent();
+            }
+            if (next != null) {
+                start(next);
+            } else if (service != null) {
+                Class<? extends Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(cls, service).create().startCommand(0, 1);
+            } else {
+                Thread.sleep(50);
+                continue;
+            }
+            quietSince = System.currentTimeMillis();
+        }
+        return current;
+    }
+
+    private void start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        current = Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    @Override
+    public void close() throws Exception {
+        its.close();
+        iqs.close();
+        web.stop();
+    }
+}

@@ -1,0 +1,26 @@
+package com.obriria.tradejini;
+
+import android.app.Activity;
+
+import com.obriria.tradejini.Activities.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertTrue;
+
+/** The start: the launcher from the manifest, with the replacement servers running, as the host runs it. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void startWithNoSavedLoginEndsOnTheLoginScreen() throws Exception {
+        try (AppHost host = new AppHost()) {
+            Activity screen = host.launch();
+            System.out.println("Screen reached: " + screen.getClass().getSimpleName());
+            assertTrue(screen instanceof LoginActivity);
+            assertTrue(host.app.getSharedPreferences("vega_sharedPref", 0).getBoolean("serach_data_updated", false));
+        }
+    }
+}
