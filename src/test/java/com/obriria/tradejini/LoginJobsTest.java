@@ -1,0 +1,55 @@
+package com.obriria.tradejini;
+
+import ITS.LoginResponseStructure;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.obriria.tradejini.Activities.DashboardActivity;
+import com.obriria.tradejini.Activities.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J1 auto-login with a saved login and J2 manual login, from the app's start against the replacement servers. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+
+    @Test
+    public void savedLoginLogsInAutomaticallyToTheDashboard() throws Exception {
+        try (AppHost host = new AppHost()) {
+            host.app.getSharedPreferences("vega_sharedPref", 0).edit().putString("username", "DEMO1")
+                    .putString("password", "TRADE123").putString("pincode", "321EDART").putString("dobirth", "01/01/1985").commit();
+            Activity screen = host.launch();
+            assertTrue(screen instanceof DashboardActivity);
+            assertEquals("DEMO1", LoginResponseStructure.getInstance().getFEUserID());
+            assertTrue(host.web.logs.toString().contains("Auto Login"));
+        }
+    }
+
+    @Test
+    public void manualLoginReachesTheDashboardAndAWrongPasswordShowsTheServersError() throws Exception {
+        try (AppHost host = new AppHost()) {
+            Activity login = host.launch();
+            assertTrue(login instanceof LoginActivity);
+            signIn(login, "demo3", "1988", "Wrong@123");
+            assertEquals(login, host.runUntilSettled(20000));
+            assertEquals("Invalid User ID or Password", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+            signIn(login, "demo3", "1988", "Sell@2024");
+            assertTrue(host.runUntilSettled(30000) instanceof DashboardActivity);
+            assertEquals("DEMO3", LoginResponseStructure.getInstance().getFEUserID());
+        }
+    }
+
+    private static void signIn(Activity login, String user, String year, String password) {
+        ((TextView) login.findViewById(R.id.etName)).setText(user);
+        ((TextView) login.findViewById(R.id.etDob)).setText(year);
+        ((TextView) login.findViewById(R.id.etPassword)).setText(password);
+        login.findViewById(R.id.tvSignIn).performClick();
+    }
+}
