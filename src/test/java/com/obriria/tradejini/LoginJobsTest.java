@@ -3,6 +3,8 @@ package com.obriria.tradejini;
 import ITS.LoginResponseStructure;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.obriria.tradejini.Activities.DashboardActivity;
@@ -39,7 +41,9 @@ public class LoginJobsTest {
             assertTrue(login instanceof LoginActivity);
             signIn(login, "demo3", "1988", "Wrong@123");
             assertEquals(login, host.runUntilSettled(20000));
-            assertEquals("Invalid User ID or Password", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+            AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("Invalid User ID or Password", ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+            error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             signIn(login, "demo3", "1988", "Sell@2024");
             assertTrue(host.runUntilSettled(30000) instanceof DashboardActivity);
             assertEquals("DEMO3", LoginResponseStructure.getInstance().getFEUserID());
