@@ -20,6 +20,8 @@ import ITS.TEquityOrderPlaceRequestRecord_IntraDeli;
 import ITS.TOrderTypeReportsReplyRecNewWithRejetOrder;
 import lanvizo.com.Connection.ConnectITS;
 import org.DataConstants;
+import com.obriria.tradejini.KIFSConstants.ConnectionConstants;
+import replacement.web.WebServer;
 import org.RequestType;
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The app's ITS client code (ConnectITS, ITSClient, ClsOrderBook) against the replacement trade server. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,13 +36,15 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public class ITSServerTest {
 
     private ITSServer server;
+    private WebServer web;
     private ConnectITS its;
     private final List<String> events = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        // order requests also post to LogsApis' fixed address from an AsyncTask: such tasks are never run here
-        ShadowPausedAsyncTask.overrideExecutor(r -> { });
+        // order requests also post to LogsApis: the WEB_HOST setting points them at the replacement web server
+        web = new WebServer(0, new File("stubs/data"));
+        ConnectionConstants.setWebHost("127.0.0.1:" + web.port());
         DataConstants.USERNAME = "";
         DataConstants.ITSBuff = null;
         LoginResponseStructure.resetInstance();
@@ -69,6 +72,7 @@ public class ITSServerTest {
     public void tearDown() throws Exception {
         its.disconnect(true);
         server.close();
+        web.stop();
     }
 
     private String await(String text) throws InterruptedException {

@@ -36,6 +36,8 @@ public class AppHost implements AutoCloseable {
 
     public AppHost() throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out;
+        // as in a new process: drop the session state earlier tests left, the way the app drops it on disconnect
+        new ITS.ITSClient().disconnect();
         File data = new File("stubs/data");
         its = new ITSServer(0, data);
         iqs = new IQSServer(0, data);
@@ -61,11 +63,21 @@ public class AppHost implements AutoCloseable {
 
     /** Runs the main looper and what the app starts until nothing new happens for a few seconds. */
     public Activity runUntilSettled(long timeoutMs) throws Exception {
+        return run(null, timeoutMs);
+    }
+
+    /** Runs the app until the given screen is the current one, or the time is up. */
+    public Activity runUntil(Class<? extends Activity> screen, long timeoutMs) throws Exception {
+        return run(screen, timeoutMs);
+    }
+
+    private Activity run(Class<? extends Activity> screen, long timeoutMs) throws Exception {
         ShadowApplication host = shadowOf(app);
         AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager alarms = shadowOf(alarmManager);
         long end = System.currentTimeMillis() + timeoutMs, quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 5000) {
+        while (System.currentTimeMillis() < end
+                && (screen == null ? System.currentTimeMillis() - quietSince < 5000 : !screen.isInstance(current))) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = host.getNextStartedActivity();
             Intent service = host.getNextStartedService();

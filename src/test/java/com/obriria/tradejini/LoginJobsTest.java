@@ -45,7 +45,7 @@ public class LoginJobsTest {
             assertEquals("Invalid User ID or Password", ((TextView) error.findViewById(android.R.id.message)).getText().toString());
             error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             signIn(login, "demo3", "1988", "Sell@2024");
-            assertTrue(host.runUntilSettled(30000) instanceof DashboardActivity);
+            assertTrue(host.runUntil(DashboardActivity.class, 60000) instanceof DashboardActivity);
             assertEquals("DEMO3", LoginResponseStructure.getInstance().getFEUserID());
         }
     }
