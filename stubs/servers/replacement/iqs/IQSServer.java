@@ -6,8 +6,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -23,27 +21,17 @@ import IQS.TReqDataForScripRecord;
 import IQS.TReqMarketSummaryRecord;
 import IQS.TReqScripIntraDayHistoryVolRecord;
 import IQS.WebClientInfoToIQSRecord;
+import replacement.LoopbackServer;
 import replacement.iqs.ScripData.Scrip;
 
-public class IQSServer {
+public class IQSServer extends LoopbackServer {
 
     private final ScripData data;
-    private final ServerSocket server;
 
     public IQSServer(int port, File dataFolder) throws Exception {
+        super(port);
         data = new ScripData(dataFolder);
-        server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        Thread t = new Thread(this::acceptLoop, "IQS-accept");
-        t.setDaemon(true);
-        t.start();
-    }
-
-    public int getPort() {
-        return server.getLocalPort();
-    }
-
-    public void close() throws Exception {
-        server.close();
+        start("IQS");
     }
 
     public static void main(String[] args) throws Exception {
@@ -53,20 +41,8 @@ public class IQSServer {
         Thread.currentThread().join();
     }
 
-    private void acceptLoop() {
-        while (!server.isClosed()) {
-            try {
-                final Socket so = server.accept();
-                Thread t = new Thread(() -> serve(so), "IQS-" + so.getPort());
-                t.setDaemon(true);
-                t.start();
-            } catch (Exception e) {
-                if (!server.isClosed()) e.printStackTrace();
-            }
-        }
-    }
-
-    private void serve(Socket so) {
+    @Override
+    protected void serve(Socket so) {
         try (Socket s = so) {
             s.setTcpNoDelay(true);
             DataInputStream in = new DataInputStream(s.getInputStream());

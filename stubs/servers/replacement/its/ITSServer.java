@@ -8,8 +8,6 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -54,9 +52,10 @@ import org.CharStruct;
 import org.IntStruct;
 import org.ObjectStruct;
 import replacement.iqs.ScripData;
+import replacement.LoopbackServer;
 import replacement.iqs.ScripData.Scrip;
 
-public class ITSServer {
+public class ITSServer extends LoopbackServer {
 
     static class User {
         String id, password, dob, segments;
@@ -83,11 +82,11 @@ public class ITSServer {
     private final ScripData data;
     private final Map<String, User> users = new LinkedHashMap<>();
     private final List<Order> orders = new ArrayList<>();
-    private final ServerSocket server;
     private int brokerIds = 1000, tradeIds = 50000000;
     private long exchIds = 1100000000000000L;
 
     public ITSServer(int port, File dataFolder) throws Exception {
+        super(port);
         data = new ScripData(dataFolder);
         List<String> lines = Files.readAllLines(new File(dataFolder, "users.csv").toPath(), StandardCharsets.US_ASCII);
         for (String line : lines.subList(1, lines.size())) {
@@ -103,18 +102,7 @@ public class ITSServer {
             u.holdings = v[6].isEmpty() ? new String[0] : v[6].split(";");
             users.put(u.id, u);
         }
-        server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        Thread t = new Thread(this::acceptLoop, "ITS-accept");
-        t.setDaemon(true);
-        t.start();
-    }
-
-    public int getPort() {
-        return server.getLocalPort();
-    }
-
-    public void close() throws Exception {
-        server.close();
+        start("ITS");
     }
 
     public static void main(String[] args) throws Exception {
@@ -124,20 +112,8 @@ public class ITSServer {
         Thread.currentThread().join();
     }
 
-    private void acceptLoop() {
-        while (!server.isClosed()) {
-            try {
-                final Socket so = server.accept();
-                Thread t = new Thread(() -> serve(so), "ITS-" + so.getPort());
-                t.setDaemon(true);
-                t.start();
-            } catch (Exception e) {
-                if (!server.isClosed()) e.printStackTrace();
-            }
-        }
-    }
-
-    private void serve(Socket so) {
+    @Override
+    protected void serve(Socket so) {
         Session s = new Session();
         try (Socket sock = so) {
             sock.setTcpNoDelay(true);
