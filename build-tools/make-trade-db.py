@@ -1,6 +1,6 @@
 # Writes src/main/assets/Trade.db, the database TradeDatabaseHelper copies on first start: the tables
-# and columns its queries use, empty but for LanguageMaster, whose tags are the app's string values.
-import os, sqlite3, xml.etree.ElementTree as ET
+# and columns its queries use, empty.
+import os, sqlite3
 base = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', 'src', 'main')
 db = os.path.join(base, 'assets', 'Trade.db')
 if os.path.exists(db): os.remove(db)
@@ -30,7 +30,4 @@ CREATE TABLE UserGroup (Group_ID INTEGER, Group_Name TEXT, No_of_Scipt INTEGER, 
 CREATE TABLE UserProfile (username TEXT, userprofile BLOB);
 PRAGMA user_version = 9;
 ''')
-for s in ET.parse(os.path.join(base, 'res', 'values', 'strings.xml')).getroot().iter('string'):
-    text = s.text.replace("\\'", "'").replace('\\"', '"')
-    c.execute('INSERT OR IGNORE INTO LanguageMaster (tag, english_value) VALUES (?, ?)', (text, text))
 c.commit(); c.execute('VACUUM'); c.close()
