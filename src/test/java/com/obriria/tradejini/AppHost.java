@@ -61,6 +61,14 @@ public class AppHost implements AutoCloseable {
         return current;
     }
 
+    /** Saves a login as LoginActivity saves it (PIN = password reversed), then launches: the app logs in by itself. */
+    public Activity launchLoggedIn(String user, String password, String birthYear) throws Exception {
+        app.getSharedPreferences("vega_sharedPref", Context.MODE_PRIVATE).edit().putString("username", user)
+                .putString("password", password).putString("pincode", new StringBuilder(password).reverse().toString())
+                .putString("dobirth", "01/01/" + birthYear).commit();
+        return launch();
+    }
+
     /** Runs the main looper and what the app starts until nothing new happens for a few seconds. */
     public Activity runUntilSettled(long timeoutMs) throws Exception {
         return run(null, timeoutMs);

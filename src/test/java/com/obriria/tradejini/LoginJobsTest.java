@@ -25,9 +25,7 @@ public class LoginJobsTest {
     @Test
     public void savedLoginLogsInAutomaticallyToTheDashboard() throws Exception {
         try (AppHost host = new AppHost()) {
-            host.app.getSharedPreferences("vega_sharedPref", 0).edit().putString("username", "DEMO1")
-                    .putString("password", "TRADE123").putString("pincode", "321EDART").putString("dobirth", "01/01/1985").commit();
-            Activity screen = host.launch();
+            Activity screen = host.launchLoggedIn("DEMO1", "TRADE123", "1985");
             assertTrue(screen instanceof DashboardActivity);
             assertEquals("DEMO1", LoginResponseStructure.getInstance().getFEUserID());
             assertTrue(host.web.logs.toString().contains("Auto Login"));
