@@ -1,5 +1,5 @@
 # Writes src/main/assets/Trade.db, the database TradeDatabaseHelper copies on first start: the tables
-# and columns its queries use, empty.
+# and columns its queries use, empty but for the default watchlist groups (0 watchlist, 1 holdings, 2 positions).
 import os, sqlite3
 base = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', 'src', 'main')
 db = os.path.join(base, 'assets', 'Trade.db')
@@ -26,7 +26,8 @@ CREATE TABLE Notification (Notification_Id INTEGER, Notification_msg TEXT, Notif
  username TEXT, Condition TEXT, Value TEXT, Text TEXT, Name TEXT, Exch TEXT, ScripCode TEXT, IsTriggered TEXT);
 CREATE TRIGGER Notification_NewId AFTER INSERT ON Notification WHEN NEW.Notification_Id IS NULL
  BEGIN UPDATE Notification SET Notification_Id = NEW.rowid WHERE rowid = NEW.rowid; END;
-CREATE TABLE UserGroup (Group_ID INTEGER, Group_Name TEXT, No_of_Scipt INTEGER, UseDefault INTEGER);
+CREATE TABLE UserGroup (Group_ID INTEGER PRIMARY KEY, Group_Name TEXT, No_of_Scipt INTEGER, UseDefault INTEGER);
+INSERT INTO UserGroup VALUES (0, 'WATCHLIST', 0, 1), (1, 'HOLDINGS', 0, 1), (2, 'POSITIONS', 0, 1);
 CREATE TABLE UserProfile (username TEXT, userprofile BLOB);
 PRAGMA user_version = 9;
 ''')

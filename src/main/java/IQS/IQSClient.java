@@ -66,13 +66,13 @@ public class IQSClient {
 
 				ExchInfoModel exchInfoModel = null;
 				// A partial record under 30 bytes stays in the buffer for the next call. The
-				// market summary is sent only once the collected count equals the summaryCount
-				// requested.
+				// market summary is sent only once the collected count reaches the summaryCount
+				// requested (replies to repeated requests may arrive in one read).
 				if (DataConstants.IQSBuff.getBufUsed() < 30) {
 
 					if (isMarketSummaryAvailable
 							&& DataConstants.MS_IQS != null && DataConstants.MS_IQS.size() > 0 && mResponseListener != null
-							&& DataConstants.MS_IQS.size() == summaryCount)
+							&& DataConstants.MS_IQS.size() >= summaryCount)
 						mResponseListener.onSuccessResponse(DataConstants.MS_IQS.toArray(new ExchInfoModel[DataConstants.MS_IQS.size()]),ServiceCaller.MARKET_SUMMARY);
 					break;
 				} else {

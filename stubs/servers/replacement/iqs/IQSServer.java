@@ -1,5 +1,6 @@
 // Replacement quote server (IQS) for tests and local runs: answers the app's IQS requests ('Q', 'd',
-// 'y', 'O', 'r') with fixed 30-byte broadcast records built from stubs/data/scrips.csv.
+// 'y', 'O', 'r') with fixed 30-byte broadcast records built from stubs/data/scrips.csv; times are
+// exchange wall-clock seconds since 01/01/1980, as the app reads them.
 package replacement.iqs;
 
 import java.io.ByteArrayOutputStream;
@@ -11,8 +12,11 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import IQS.RecHeader;
 import IQS.THeaderRecord;
@@ -27,6 +31,7 @@ import replacement.iqs.ScripData.Scrip;
 public class IQSServer extends LoopbackServer {
 
     private final ScripData data;
+    private volatile boolean closed;
 
     public IQSServer(int port, File dataFolder) throws Exception {
         super(port);
@@ -43,10 +48,12 @@ public class IQSServer extends LoopbackServer {
 
     @Override
     protected void serve(Socket so) {
+        Set<Scrip> watched = Collections.synchronizedSet(new LinkedHashSet<Scrip>());
         try (Socket s = so) {
             s.setTcpNoDelay(true);
             DataInputStream in = new DataInputStream(s.getInputStream());
             OutputStream out = s.getOutputStream();
+            feed(s, out, watched);
             while (true) {
                 byte[] msg = new byte[3];
                 in.readFully(msg);
@@ -55,8 +62,8 @@ public class IQSServer extends LoopbackServer {
                 byte[] full = new byte[Math.max(3, head.MsgLen.value)];
                 System.arraycopy(msg, 0, full, 0, 3);
                 in.readFully(full, 3, full.length - 3);
-                byte[] reply = answer(head.MsgType.value, full);
-                if (reply.length > 0) {
+                byte[] reply = answer(head.MsgType.value, full, watched);
+                if (reply.length > 0) synchronized (out) {
                     out.write(reply);
                     out.flush();
                 }
@@ -66,7 +73,36 @@ public class IQSServer extends LoopbackServer {
         }
     }
 
-    byte[] answer(char type, byte[] msg) {
+    /** As a live feed does, sends the last trade of every scrip the connection added to its list again each second. */
+    private void feed(final Socket s, final OutputStream out, final Set<Scrip> watched) {
+        Thread t = new Thread(() -> {
+            try {
+                while (!closed && !s.isClosed()) {
+                    Thread.sleep(1000);
+                    ByteArrayOutputStream b = new ByteArrayOutputStream();
+                    synchronized (watched) {
+                        for (Scrip x : watched) trade(b, x);
+                    }
+                    synchronized (out) {
+                        out.write(b.toByteArray());
+                        out.flush();
+                    }
+                }
+            } catch (Exception e) {
+                // connection closed
+            }
+        }, "IQS-feed");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    @Override
+    public void close() throws Exception {
+        closed = true;
+        super.close();
+    }
+
+    byte[] answer(char type, byte[] msg, Set<Scrip> watched) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         switch (type) {
             case 'Q': {
@@ -83,7 +119,10 @@ public class IQSServer extends LoopbackServer {
                 TReqDataForScripRecord r = new TReqDataForScripRecord();
                 r.setFields(msg);
                 Scrip s = data.find(r.Exch.value, r.Code.value);
-                if (s != null && r.AddToList.value == 1) snapshot(out, s);
+                if (s != null && r.AddToList.value == 1) {
+                    watched.add(s);
+                    snapshot(out, s);
+                } else if (s != null) watched.remove(s);
                 break;
             }
             case 'y': {
@@ -119,7 +158,7 @@ public class IQSServer extends LoopbackServer {
                 for (int k = 0; k + 1 < s.chart.size(); k++) {
                     out.write(rec(s.ex, s.code, 't', body().putFloat(s.chartRate.get(k)).putInt(s.chart.get(k)[1])
                             .putFloat(s.chartRate.get(k + 1)).putInt(s.chart.get(k + 1)[1])
-                            .putInt((int) (day + s.chart.get(k + 1)[0])), day + s.chart.get(k)[0]), 0, 30);
+                            .putInt((int) (day + s.chart.get(k + 1)[0] - ScripData.EPOCH_1980_SECS)), day + s.chart.get(k)[0]), 0, 30);
                 }
                 out.write(rec(s, 'u', body()), 0, 30);
                 break;
@@ -130,7 +169,8 @@ public class IQSServer extends LoopbackServer {
         return out.toByteArray();
     }
 
-    private void snapshot(ByteArrayOutputStream out, Scrip s) {
+    /** Index value or last trade, with the day's open, high, low and previous close. */
+    private static void trade(ByteArrayOutputStream out, Scrip s) {
         if (s.isIndex()) {
             out.write(rec(s, 'H', body().putFloat(s.ltp).putInt((int) s.volume).putFloat((float) ((double) s.ltp * s.volume))), 0, 30);
             out.write(rec(s, 'G', body().putFloat(s.open).putFloat(s.high).putFloat(s.low).putFloat(s.close)), 0, 30);
@@ -140,6 +180,11 @@ public class IQSServer extends LoopbackServer {
         out.write(rec(s, 'G', body().putFloat(s.open).putFloat(s.high).putFloat(s.low).putFloat(s.close)), 0, 30);
         out.write(rec(s, 'A', body().putFloat(s.ltp).putInt(lastQty).putInt((int) s.volume)
                 .putFloat((s.high + s.low + s.ltp) / 3).putInt((int) s.oi)), 0, 30);
+    }
+
+    private void snapshot(ByteArrayOutputStream out, Scrip s) {
+        trade(out, s);
+        if (s.isIndex()) return;
         out.write(rec(s, 'B', depth(s, 0)), 0, 30);
         out.write(rec(s, 'W', body().putFloat(s.ucl).putFloat(s.lcl).putInt(s.maxQty)), 0, 30);
         int total = 0;
@@ -184,7 +229,7 @@ public class IQSServer extends LoopbackServer {
         h.Exch.value = (byte) ex;
         h.ExchCode.value = code;
         h.RecType.value = (byte) recType;
-        h.RecTime.value = (int) wallSecs;
+        h.RecTime.value = (int) (wallSecs - ScripData.EPOCH_1980_SECS);
         byte[] r = new byte[30];
         System.arraycopy(h.getBytes(), 0, r, 0, 10);
         System.arraycopy(body.array(), 0, r, 10, 20);

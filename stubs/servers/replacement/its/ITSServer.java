@@ -309,6 +309,7 @@ public class ITSServer extends LoopbackServer {
         status(o.row, "Modified");
         reply(s, h, 18, null, rep);
         reply(s, h, 28, null, fill(new TEquityOrderExchReplyRecord_IntraDeli(), o));
+        status(o.row, "Pending"); // the book lists an open modified order as pending, as the client's filters expect
         match(s, h, o);
     }
 

@@ -158,6 +158,7 @@ public class WebServer {
             }
             JsonObject item = new JsonObject();
             for (int c = 0; c < ITEM_COLUMNS; c++) item.addProperty(head.get(c), row[c]);
+            item.addProperty("tcksize", String.valueOf(Integer.parseInt(row[head.indexOf("tcksize")]) / 100.0)); // master: rupees
             String added = row[head.indexOf("added")], changed = row[head.indexOf("changed")];
             if ("1".equals(row[head.indexOf("deleted")])) {
                 if (changed.compareTo(date) > 0) del.add(item);

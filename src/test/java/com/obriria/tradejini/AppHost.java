@@ -11,10 +11,13 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
+import java.util.Iterator;
+import java.util.LinkedList;
 
 import replacement.iqs.IQSServer;
 import replacement.its.ITSServer;
@@ -33,11 +36,13 @@ public class AppHost implements AutoCloseable {
     public final WebServer web;
     public final Application app = RuntimeEnvironment.getApplication();
     public Activity current;
+    private final LinkedList<ActivityController<? extends Activity>> screens = new LinkedList<>();
 
     public AppHost() throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out;
         // as in a new process: drop the session state earlier tests left, the way the app drops it on disconnect
         new ITS.ITSClient().disconnect();
+        com.obriria.tradejini.KIFSConstants.UserConstants.resetData(); // as the app's logout does (e.g. the day's order verification)
         File data = new File("stubs/data");
         its = new ITSServer(0, data);
         iqs = new IQSServer(0, data);
@@ -99,7 +104,7 @@ public class AppHost implements AutoCloseable {
             } else if (service != null) {
                 Class<? extends Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
                 Robolectric.buildService(cls, service).create().startCommand(0, 1);
-            } else {
+            } else if (!back()) {
                 Thread.sleep(50);
                 continue;
             }
@@ -109,8 +114,28 @@ public class AppHost implements AutoCloseable {
     }
 
     private void start(Intent intent) throws Exception {
+        if (intent.getComponent() == null) return; // a system screen (e.g. a permission request), not one of the app's
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        current = Robolectric.buildActivity(cls, intent).setup().get();
+        if (!screens.isEmpty()) screens.getLast().pause();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, intent).setup();
+        if (!screens.isEmpty()) screens.getLast().stop();
+        screens.add(screen);
+        current = screen.get();
+    }
+
+    /** As Android does: destroys finished screens and resumes the one below when the top one went. */
+    private boolean back() {
+        boolean gone = false;
+        for (Iterator<ActivityController<? extends Activity>> it = screens.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> c = it.next();
+            if (!c.get().isFinishing()) continue;
+            if (c.get() == current) c.pause().stop();
+            c.destroy();
+            it.remove();
+            gone = true;
+        }
+        if (gone && !screens.isEmpty() && screens.getLast().get() != current) current = screens.getLast().restart().resume().get();
+        return gone;
     }
 
     @Override

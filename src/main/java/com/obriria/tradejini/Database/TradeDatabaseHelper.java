@@ -600,11 +600,10 @@ public class TradeDatabaseHelper {
 
     /**
      * Removes the group and every watchlist row whose WatchListGroupName holds this group's id.
-     * Both bind the id followed by a space.
      */
     public void deleteUserGroup(UserGroupModel model) {
         database.delete(TABLE_USERGROUP, COLUMN_GROUP_ID + " =? ", new String[]{model.getGroup_ID() + " "});
-        database.delete(TABLE_WATCHLIST_MASTER, COLUMN_WATCHLIST_GROUP_NAME + " =? ", new String[]{model.getGroup_ID() + " "});
+        database.delete(TABLE_WATCHLIST_MASTER, COLUMN_WATCHLIST_GROUP_NAME + " =? ", new String[]{model.getGroup_ID() + ""});
     }
 
     public void deleteWatchlistValue(List<String> dataobject, String groupname) {

@@ -151,13 +151,6 @@ public class BcastHandler implements BcastListener {
 
                 break;
 
-            case 67:
-            case 68:
-            case 69:
-            case 70:
-
-                break;
-
             case 71:
 
                 try {
@@ -229,6 +222,10 @@ public class BcastHandler implements BcastListener {
 
                 break;
 
+            case 67:
+            case 68:
+            case 69:
+            case 70:
             case 88:
                 try {
                     // Forwarded only for the scrip currently selected in UserConstants.Exchange.
