@@ -1,6 +1,8 @@
 # Writes src/main/assets/Trade.db, the database TradeDatabaseHelper copies on first start: the tables
-# and columns its queries use, empty but for the default watchlist groups (0 watchlist, 1 holdings, 2 positions).
-import os, sqlite3
+# and columns its queries use, empty but for the default watchlist groups (0 watchlist, 1 holdings, 2 positions)
+# and LanguageMaster: a row for each text the code looks up (getLanguageText / getLanguageContent of an
+# R.string), its English value being that same text as the app resolves it.
+import os, re, sqlite3, xml.etree.ElementTree as ET
 base = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', 'src', 'main')
 db = os.path.join(base, 'assets', 'Trade.db')
 if os.path.exists(db): os.remove(db)
@@ -31,4 +33,12 @@ INSERT INTO UserGroup VALUES (0, 'WATCHLIST', 0, 1), (1, 'HOLDINGS', 0, 1), (2, 
 CREATE TABLE UserProfile (username TEXT, userprofile BLOB);
 PRAGMA user_version = 9;
 ''')
+names = set()
+for root, _, files in os.walk(os.path.join(base, 'java')):
+    for f in files:
+        names |= set(re.findall(r'getLanguage(?:Text|Content)\([^;]*?R\.string\.(\w+)', open(os.path.join(root, f), encoding='utf-8').read()))
+for e in ET.parse(os.path.join(base, 'res', 'values', 'strings.xml')).getroot().iter('string'):
+    if e.get('name') in names:
+        text = ' '.join(''.join(e.itertext()).split())  # as aapt keeps it: whitespace collapsed and trimmed
+        c.execute('INSERT INTO LanguageMaster (tag, english_value) VALUES (?, ?)', (text, text))
 c.commit(); c.execute('VACUUM'); c.close()

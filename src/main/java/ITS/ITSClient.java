@@ -969,7 +969,7 @@ public class ITSClient {
             }
 
             // Replies addressed to another user are consumed and skipped
-            if (!DataConstants.USERNAME.isEmpty() && (DataConstants.USERNAME.isEmpty() || !DataConstants.USERNAME.equals(mHeader.TraderID.getValue()))) {
+            if (!DataConstants.USERNAME.isEmpty() && (DataConstants.USERNAME.isEmpty() || !DataConstants.USERNAME.equalsIgnoreCase(mHeader.TraderID.getValue()))) {
                 DataConstants.ITSBuff.Read(htmpBuf, replyCnt);
                 continue;
             }

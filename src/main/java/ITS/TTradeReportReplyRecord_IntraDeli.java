@@ -95,7 +95,7 @@ public class TTradeReportReplyRecord_IntraDeli extends ObjectStruct {
      */
     public String getFormattedTime() {
         if (ExchangeOrderTime.value > 0) {
-            return DateUtil.getDateWithFormat(ExchangeOrderTime.value, "dd/MM/yyyy HH:mm:ss a");
+            return DateUtil.getDateWithFormat(ExchangeOrderTime.value, "dd/MM/yyyy hh:mm:ss a");
         }
         return "" + ExchangeOrderTime.value;
     }

@@ -456,16 +456,19 @@ public class ITSServer extends LoopbackServer {
         reply(s, h, 248, null, r);
     }
 
-    /** Margin of one segment (SegmentId 1-13): the user's limit, less what open orders and positions use. */
+    /**
+     * Margin of one segment (SegmentId 1-13): the user's limit shared evenly by the segments allowed, less what
+     * the segment's open orders and positions use; the segments add up to the user's limit.
+     */
     private void segmentMargin(Session s, TIARequestHeader2Record h, byte[] body) throws Exception {
         TTemplateMarginRequestRecord r = new TTemplateMarginRequestRecord();
         r.setFields(body);
         TMarginReportReplyRecordTemplate m = new TMarginReportReplyRecordTemplate();
-        m.OpeningMargin.value = s.user.limit;
+        m.OpeningMargin.value = s.user.limit / s.user.segments.trim().split(" +").length;
         for (Order o : orders)
             if (o.user == s.user && o.s != null && inSegment(r.SegmentId.value, o.s)) m.MBPO.value += use(o);
         m.MarginForOpenPos.value = positionUse(s.user, r.SegmentId.value);
-        m.AvailableMargin.value = available(s.user);
+        m.AvailableMargin.value = m.OpeningMargin.value - m.MBPO.value - m.MarginForOpenPos.value;
         reply(s, h, 209, null, m);
     }
 
@@ -484,7 +487,8 @@ public class ITSServer extends LoopbackServer {
         rep.SpanMargin.value = sc.buyMargin;
         rep.VarMargin.value = sc.buyMargin;
         rep.IntraVarMgn.value = sc.buyMargin;
-        rep.DelVarmgn.value = sc.sellMargin;
+        rep.DelVarmgn.value = sc.buyMargin; // the scrip screen shows DelVarmgn as the buy margin, Reserved3 as the sell margin
+        rep.Reserved3.value = sc.sellMargin;
         rep.FreezeQty.value = sc.maxQty;
         rep.ExpDate.value = sc.expiry;
         reply(s, h, 42, null, rep);

@@ -8,10 +8,12 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.View;
+import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.obriria.tradejini.Activities.AllMsgActivity;
+import com.obriria.tradejini.Activities.ChangePasswordActivity;
 import com.obriria.tradejini.Activities.DashboardActivity;
 import com.obriria.tradejini.Activities.DrawerActivity;
 import com.obriria.tradejini.Activities.Loginnew;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -67,11 +70,11 @@ public class AccountJobsTest {
             String names = "";
             for (int i = 0; i < segments.getCount(); i++) names += ((SegmentsModel) segments.getItemAtPosition(i)).getSegment_name() + ";";
             assertEquals("NSE Equity;NSE Deriv;MCX;BSE Equity;", names);
-            assertEquals("500,000", text(dash.findViewById(R.id.tv_openingmargin)));
+            assertEquals("125,000", text(dash.findViewById(R.id.tv_openingmargin)));
             segments.setSelection(2);
             host.runUntilSettled(20000);
             assertNotNull(((SegmentsModel) segments.getSelectedItem()).getSegmentMarginReport());
-            assertEquals("500,000", text(dash.findViewById(R.id.tv_aval_margin)));
+            assertEquals("125,000", text(dash.findViewById(R.id.tv_aval_margin)));
         }
     }
 
@@ -122,6 +125,26 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void firstLoginLeadsToChangePasswordWhereTheServersRefusalShows() throws Exception {
+        try (AppHost host = new AppHost()) {
+            host.launchLoggedIn("NEWUSER", "First@123", "1995");
+            Button ok = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+            assertEquals("OK", ok.getText().toString());
+            ok.performClick();
+            Activity change = host.runUntil(ChangePasswordActivity.class, 20000);
+            assertEquals("Old password", ((TextView) change.findViewById(R.id.et_oldPassword)).getHint().toString());
+            change.findViewById(R.id.tv_changePassword).performClick();
+            assertEquals("Please enter your old password.", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message)));
+            ((TextView) change.findViewById(R.id.et_oldPassword)).setText("First@123");
+            ((TextView) change.findViewById(R.id.et_newPassword)).setText("FIRST@123");
+            change.findViewById(R.id.tv_changePassword).performClick();
+            host.runUntilSettled(20000);
+            assertEquals("New Password must differ from the old one", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message)));
+            assertEquals("New Password must differ from the old one", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     public void menuSetsThemeAndFontSize() throws Exception {
         try (AppHost host = new AppHost()) {
             Activity dash = host.launchLoggedIn("DEMO1", "TRADE123", "1985");
@@ -142,6 +165,7 @@ public class AccountJobsTest {
     public void logoutLeavesToTheLoginScreen() throws Exception {
         try (AppHost host = new AppHost()) {
             menu(host, host.launchLoggedIn("DEMO1", "TRADE123", "1985"), R.id.ll_logout);
+            assertEquals("OK", text(ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok)));
             ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok).performClick();
             assertTrue(host.runUntil(Loginnew.class, 30000) instanceof Loginnew);
             assertEquals("", host.app.getSharedPreferences("vega_sharedPref", 0).getString("password", ""));
@@ -160,6 +184,7 @@ public class AccountJobsTest {
                 host.runUntilSettled(20000);
                 Dialog gone = ShadowDialog.getLatestDialog();
                 assertEquals("You have been disconnected as another user with same id has logged in.", text(gone.findViewById(R.id.txt_msg)));
+                assertEquals("OK", text(gone.findViewById(R.id.txt_ok)));
                 gone.findViewById(R.id.txt_ok).performClick();
                 assertTrue(host.runUntil(Loginnew.class, 30000) instanceof Loginnew);
             }

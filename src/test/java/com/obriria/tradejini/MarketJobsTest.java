@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.data.Entry;
+import com.obriria.tradejini.Activities.SearchActivity;
 import com.obriria.tradejini.Activities.StockDetailsActivity;
 import com.obriria.tradejini.Adapter.HoldingWatchlistAdapter;
 import com.obriria.tradejini.Adapters.MarketSummaryAdapter;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,7 +48,7 @@ public class MarketJobsTest {
     @Test
     public void homeDashboardShowsIndexTilesMarginPortfolioAndHoldings() throws Exception {
         try (AppHost host = new AppHost()) {
-            host.launchLoggedIn("DEMO1", "TRADE123", "1985");
+            host.launchLoggedIn("demo1", "TRADE123", "1985"); // a trader id as typed, in lower case
             View home = page(host, 0);
             assertEquals("NIFTY", text(home, R.id.tv_sensex2_header));
             assertEquals("24517.15", text(home, R.id.tv_sensex2_value));
@@ -53,8 +56,8 @@ public class MarketJobsTest {
             assertEquals("BANK NIFTY", text(home, R.id.tv_sensex1_header));
             assertEquals("SENSEX", text(home, R.id.tv_sensex3_header));
             assertEquals("80745.35", text(home, R.id.tv_sensex3_value));
-            // the available margins of the four allowed segments (NC ND BC MD), 500000 each, added up
-            assertEquals("₹ 2,000,000", text(home, R.id.tv_aval_margin_rate));
+            // the available margins of the four allowed segments (NC ND BC MD), added up: the user's limit
+            assertEquals("₹ 500,000", text(home, R.id.tv_aval_margin_rate));
             // RELIANCE 40, INFY 25 and SBIN 100 at their last prices
             assertEquals(" ₹ 185,590", text(home, R.id.holding_net_worth_amt));
             assertEquals("3", text(home, R.id.tv_holding_stocksQty));
@@ -152,11 +155,35 @@ public class MarketJobsTest {
         }
     }
 
+    @Test
+    public void mcxScripDetailShowsItsBuyAndSellMargins() throws Exception {
+        try (AppHost host = new AppHost()) {
+            host.launchLoggedIn("DEMO1", "TRADE123", "1985").findViewById(R.id.iv_search).performClick();
+            Activity search = host.runUntil(SearchActivity.class, 20000);
+            ((TextView) search.findViewById(R.id.search_src_text)).setText("GOLD");
+            host.runUntilSettled(20000);
+            synchronized (host.its) { // the trade server answers once the screen is up, as over a network
+                ((RecyclerView) search.findViewById(R.id.analyst_recyclerview)).findViewHolderForAdapterPosition(0).itemView
+                        .findViewById(R.id.llSearchRow).performClick();
+                host.runUntil(StockDetailsActivity.class, 20000);
+            }
+            settle(host);
+            assertEquals("6.0 %", text(host.current, R.id.tv_buymargin));
+            assertEquals("6.0 %", text(host.current, R.id.tv_sellmargin));
+        }
+    }
+
     /** Opens INFY, third of the NSE best performers, from the market overview. */
     private static StockDetailsActivity openInfy(AppHost host) throws Exception {
         View overview = page(host, 1);
         select(host, overview, R.id.spinner_stock_type, 1);
         RecyclerView list = overview.findViewById(R.id.most_active_recyclerview);
+        for (int i = 0; i < 3 && list.findViewHolderForAdapterPosition(2) == null; i++) { // a list still empty is pulled to refresh, as a user would
+            Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            pull.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) pull.get(overview.findViewById(R.id.swiperefresh))).onRefresh();
+            settle(host);
+        }
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.row_1).performClick();
         host.runUntil(StockDetailsActivity.class, 20000);
         settle(host);

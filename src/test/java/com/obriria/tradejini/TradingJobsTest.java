@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -34,7 +35,11 @@ public class TradingJobsTest {
         try (AppHost host = new AppHost()) {
             Activity dash = host.launchLoggedIn("DEMO1", "TRADE123", "1985");
             order(host, buySell(host, dash), "5", null);
-            order(host, buySell(host, dash), "2", "1200");
+            Activity sd = buySell(host, dash);
+            ((TextView) sd.findViewById(R.id.et_pricevalue)).setText("1200.03");
+            sd.findViewById(R.id.tv_placeOrderBtn).performClick();
+            assertEquals("Price must be a multiple of the tick size 0.05 .", ShadowToast.getTextOfLatestToast());
+            order(host, sd, "2", "1200");
             RecyclerView rows = report(host, dash, 0);
             refresh(host, rows);
             assertEquals(2, rows.getAdapter().getItemCount());
@@ -78,6 +83,7 @@ public class TradingJobsTest {
             host.runUntilSettled(20000);
             RecyclerView trades = ShadowDialog.getLatestDialog().findViewById(R.id.mytrade_recyclerview);
             assertEquals("5 @ 1274.95", text(trades.getChildAt(0), R.id.tv_rate));
+            assertTrue(text(trades.getChildAt(0), R.id.tv_dateTime).matches("\\d\\d/\\d\\d/\\d{4} (0[1-9]|1[0-2]):\\d\\d:\\d\\d [AP]M"));
             trades.getChildAt(0).findViewById(R.id.tv_pos_con).performClick();
             AlertDialog convert = (AlertDialog) ShadowDialog.getLatestDialog();
             assertTrue(text(convert.getWindow().getDecorView(), android.R.id.message).contains("Delivery Order to Intraday"));
@@ -118,6 +124,7 @@ public class TradingJobsTest {
         host.runUntilSettled(20000);
         ((ViewPager) dash.findViewById(R.id.viewpager_corresponds_sliding_tabs)).setCurrentItem(1);
         host.runUntilSettled(20000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a frame passes: the list lays out its rows
         ((RecyclerView) dash.findViewById(R.id.nsebse_list)).getChildAt(0).findViewById(R.id.row_1).performLongClick();
         shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.Buysell).performClick();
         return host.runUntilSettled(20000);

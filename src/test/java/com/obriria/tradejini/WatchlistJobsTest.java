@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.obriria.tradejini.Activities.DashboardActivity;
+import com.obriria.tradejini.Activities.DrawerActivity;
 import com.obriria.tradejini.Activities.SearchActivity;
 import com.obriria.tradejini.Activities.StockDetailsActivity;
 import com.obriria.tradejini.Database.TradeDatabaseHelper;
@@ -24,6 +25,7 @@ import com.obriria.tradejini.Models.UserGroupModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,6 +149,21 @@ public class WatchlistJobsTest {
             View watchlist = Gui_MyNewWatchlist.getINSTANCE().getView();
             assertEquals("WATCHLIST", ((UserGroupModel) ((Spinner) watchlist.findViewById(R.id.spinner_watchlist_grp)).getSelectedItem()).getGroup_Name());
             assertTrue(rowTexts((RecyclerView) watchlist.findViewById(R.id.watchlist_scripts), R.id.tvRisingStock1).contains("TITAN"));
+        }
+    }
+
+    @Test
+    public void watchlistPreferenceOpensTheNextStartOnItsPages() throws Exception {
+        try (AppHost host = new AppHost()) {
+            host.launchLoggedIn("DEMO1", "TRADE123", "1985").findViewById(R.id.rl_menu).performClick();
+            host.runUntil(DrawerActivity.class, 20000).findViewById(R.id.ll_user_pref).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        }
+        try (AppHost host = new AppHost()) { // the next start, with the preference saved
+            assertTrue(host.launchLoggedIn("DEMO1", "TRADE123", "1985") instanceof DashboardActivity);
+            host.runUntilSettled(20000);
+            View watchlist = Gui_MyNewWatchlist.getINSTANCE().getView();
+            assertTrue(watchlist.isShown());
         }
     }
 

@@ -454,13 +454,13 @@ public class ChangePasswordActivity extends CCActivity implements View.OnFocusCh
 
     @Override
     public void onErrorReceived(final String Error, RequestType type) {
-        Toast.makeText(this, Error, Toast.LENGTH_SHORT).show();
         switch (type) {
             case CHANGE_PASSWORD_REQUEST:
                 Logit.e("RespError1","CHANGE_PASSWORD_REQUEST");
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        Toast.makeText(ChangePasswordActivity.this, Error, Toast.LENGTH_SHORT).show();
                         progressDialog.dismiss();
                         Logit.e("RespError2","CHANGE_PASSWORD_REQUEST "+Error);
                         AlertDialog dialog = new AlertDialog.Builder(ChangePasswordActivity.this)

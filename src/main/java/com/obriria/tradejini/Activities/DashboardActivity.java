@@ -492,7 +492,8 @@ public class DashboardActivity extends CCActivity implements View.OnClickListene
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (mWatchlistsFragment != null && mWatchlistsFragment.isAdded() && mWatchlistsFragment.getUserVisibleHint()) {
+                            if (mWatchlistsFragment != null && mWatchlistsFragment.isAdded() && mWatchlistsFragment.getUserVisibleHint()
+                                    && NSEPredefinedFragment.getINSTANCE() != null && BSEPredefinedFragment.getINSTANCE() != null && Gui_MyNewWatchlist.getINSTANCE() != null) {
                                 NSEPredefinedFragment.getINSTANCE().getData();
                                 BSEPredefinedFragment.getINSTANCE().getData();
                                 Gui_MyNewWatchlist.getINSTANCE().refreshData();
