@@ -53,6 +53,7 @@ import com.obriria.tradejini.KIFSConstants.UserConstants;
 import com.obriria.tradejini.Models.UserGroupModel;
 import com.obriria.tradejini.R;
 import com.obriria.tradejini.Views.AlertDialogCustom;
+import com.obriria.tradejini.Views.AlertNotificationDialog;
 import com.obriria.tradejini.Views.CustomTextView;
 import com.obriria.tradejini.Views.CustomToast;
 import com.obriria.tradejini.Views.FancyToast;
@@ -1290,7 +1291,7 @@ public class StockDetailsActivity extends CCActivity implements ViewConnectionLi
 
 	@Override
 	public void onClick(View v) {
-
+		new AlertNotificationDialog(this, mBundleGlobal).showAlertDialog();
 	}
 
 	/**

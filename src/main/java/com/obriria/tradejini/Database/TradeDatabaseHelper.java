@@ -558,6 +558,7 @@ public class TradeDatabaseHelper {
                 notificationItem.setText(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_TEXT)));
                 notificationItem.setValue(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_VALUE)));
                 notificationItem.setExch(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_EXCH)));
+                notificationItem.setCondition(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_CONDITION)));
 
                 alertNotifications.add(notificationItem);
             } while (cursor.moveToNext());

@@ -77,6 +77,7 @@ public class AlertIntentService extends IntentService implements ViewConnectionL
             }
             else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
                 sendNotification(extras);
+                hitAlertsApi();
             }
         }
         // Release the wake lock provided by the WakefulBroadcastReceiver.

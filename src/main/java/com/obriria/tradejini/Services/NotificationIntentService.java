@@ -47,7 +47,7 @@ public class NotificationIntentService extends Service implements IQSResponseLis
 
     @Override
     public void onCreate() {
-        // Registers this service as the IQS client's response listener, so SCRIP_DETAIL updates
+        // Registers this service as the IQS client's response listener, so SCRIP_DETAIL_PAGE updates
         // arrive here for as long as it is registered.
         SocketConstants.connectIQS.getIQSClient().setResponseListener(this);
         super.onCreate();
@@ -56,6 +56,8 @@ public class NotificationIntentService extends Service implements IQSResponseLis
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e("Notification","Service Started");
+        for (AlertNotification alert : TradeDatabaseHelper.getInstance(this).getNotificationList())
+            SocketConstants.connectIQS.requestScripRecord(TradeDatabaseHelper.getInstance(this).getExchModelByCodeExch(alert.getScriptCode(), alert.getExch()));
         // START_STICKY asks the system to recreate the service after it is killed, and then
         // onStartCommand may get a null intent.
         return Service.START_STICKY;
@@ -78,7 +80,7 @@ public class NotificationIntentService extends Service implements IQSResponseLis
                 Log.e("BackGround", " CONNECTION Success Response");
                 break;
 
-            case SCRIP_DETAIL:
+            case SCRIP_DETAIL_PAGE:
                 Log.e("BackGround", " SCRIP_DETAIL Success Response");
                 // The response must be an ExchInfoModel array. Any other type throws
                 // ClassCastException on the worker thread.
@@ -134,7 +136,7 @@ public class NotificationIntentService extends Service implements IQSResponseLis
                                     Log.e("Con",con);
                                     if (con.equalsIgnoreCase(">")) {
 
-                                        String alertvalue = "below";
+                                        String alertvalue = "above";
                                         String notifyMessage = price_alertNotification.getScriptName() + " Price value " + alertvalue + " Rs. " + price_alertNotification.getValue() + " at " + DateUtils.convertSecondsToTime(updatedScrip.getRecTime(), "HH:mm:ss");
                                         // Double.compare(stored, rate) is negative when the stored
                                         // value is lower than the rate. For example, a stored
@@ -154,7 +156,7 @@ public class NotificationIntentService extends Service implements IQSResponseLis
                                     }
                                     if (con.equalsIgnoreCase("<")) {
 
-                                        String alertvalue = "above";
+                                        String alertvalue = "below";
                                         String notifyMessage = price_alertNotification.getScriptName() + " Price value " + alertvalue + " Rs. " + price_alertNotification.getValue() + " at " + DateUtils.convertSecondsToTime(updatedScrip.getRecTime(), "HH:mm:ss");
                                         int compareResult = Double.compare(Double.parseDouble(price_alertNotification.getValue()), updatedScrip.getRate());
                                         Log.e("i2",""+compareResult);
@@ -177,7 +179,7 @@ public class NotificationIntentService extends Service implements IQSResponseLis
                                         String notifyMessage = price_alertNotification.getScriptName() + " Price value " + alertvalue + " Rs. " + price_alertNotification.getValue() + " at " + DateUtils.convertSecondsToTime(updatedScrip.getRecTime(), "HH:mm:ss");
                                         int compareResult = Double.compare(Double.parseDouble(price_alertNotification.getValue()), updatedScrip.getRate());
                                         Log.e("i3",""+compareResult);
-                                        if (compareResult > 0 || compareResult==0) {
+                                        if (compareResult < 0 || compareResult==0) {
                                             Log.e("Condition satisfied", "Condition satisfied");
                                             Bundle bundle = new Bundle();
                                             bundle.putString("title", getResources().getString(R.string.app_name));
@@ -193,7 +195,7 @@ public class NotificationIntentService extends Service implements IQSResponseLis
                                         String notifyMessage = price_alertNotification.getScriptName() + " Price value " + alertvalue + " Rs. " + price_alertNotification.getValue() + " at " + DateUtils.convertSecondsToTime(updatedScrip.getRecTime(), "HH:mm:ss");
                                         int compareResult = Double.compare(Double.parseDouble(price_alertNotification.getValue()), updatedScrip.getRate());
                                         Log.e("i4",""+compareResult);
-                                        if (compareResult < 0 || compareResult==0) {
+                                        if (compareResult > 0 || compareResult==0) {
                                             Log.e("Condition satisfied", "Condition satisfied");
                                             Bundle bundle = new Bundle();
                                             bundle.putString("title", getResources().getString(R.string.app_name));

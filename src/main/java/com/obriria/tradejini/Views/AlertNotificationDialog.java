@@ -1,6 +1,7 @@
 package com.obriria.tradejini.Views;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.obriria.tradejini.Database.TradeDatabaseHelper;
 import com.obriria.tradejini.KIFSConstants.UserConstants;
 import com.obriria.tradejini.Models.AlertNotification;
 import com.obriria.tradejini.R;
+import com.obriria.tradejini.Services.NotificationIntentService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,6 +154,7 @@ public class AlertNotificationDialog {
                     text ="For  "+ SName +"   " + selectedConditionPos + "   " + price ;
                     UserConstants.REMAININGALERT = UserConstants.ALERTCOUNT-1;
                     TradeDatabaseHelper.getInstance(context).insertNotification(text,SName,scripId,selectedConditionPos, price,EXCH);
+                    context.startService(new Intent(context, NotificationIntentService.class));
                     mDialog.dismiss();
                 }
             }
