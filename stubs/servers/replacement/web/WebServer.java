@@ -1,5 +1,5 @@
 // Replacement web server (not the project's code): answers the app's HTTP and SOAP 1.1 services from a data folder
-// (scrips.csv shared with the quote server, groups.csv) and keeps what the app posts (device tokens, logs).
+// (scrips.csv shared with the quote server, groups.csv, advice.csv, news.csv) and keeps what the app posts (device tokens, logs).
 package replacement.web;
 
 import com.google.gson.Gson;
@@ -51,6 +51,14 @@ public class WebServer {
     public final Map<String, String> deviceTokens = new ConcurrentHashMap<>();
     /** Posted logs, each "FunctionName {json}". */
     public final List<String> logs = Collections.synchronizedList(new ArrayList<String>());
+    /** The news, Nifty/Sensex and chart screens' calls. */
+    final FeedServices feeds = new FeedServices(this);
+    /** Guests by mobile number: the OTP sent to them, then their details (MCC_InsUserDetails_Guest). */
+    public final Map<String, JsonObject> guests = new ConcurrentHashMap<>();
+    /** SMS texts sent, by mobile number. */
+    public final Map<String, String> sms = new ConcurrentHashMap<>();
+    /** Web logins by user id, [status, message] as CheckLogin answers them; UnloadForm ends one. */
+    final Map<String, List<String>> webLogins = new ConcurrentHashMap<>();
 
     public WebServer(int port, File data) throws IOException {
         this.data = data;
@@ -77,13 +85,15 @@ public class WebServer {
     void handle(HttpExchange h) throws IOException {
         // the raw target: java.net.URI reads a leading "//" (the app's double slashes) as an authority
         String[] target = h.getRequestURI().toString().split("\\?", 2);
-        String path = target[0].replaceAll("/+", "/"), body = read(h.getRequestBody());
+        // the guests' delayed-data host (GUEST_DATA_CONNECTION_URL, ".../delayed/") serves the same pages
+        String path = target[0].replaceAll("/+", "/").replaceFirst("^/delayed/", "/"), body = read(h.getRequestBody());
         Map<String, String> q = query(target.length > 1 ? target[1] : null);
         try {
             if (h.getRequestHeaders().containsKey("SOAPAction")) {
                 soap(h, path, body);
                 return;
             }
+            if (feeds.handle(h, path, q, body)) return;
             switch (path) {
                 case "/api/GroupDetails/GetAllGroupDetails":
                     send(h, 200, "application/json", GSON.toJson(groups(q.get("Exch"), q.get("GroupName"))));
@@ -101,6 +111,11 @@ public class WebServer {
                 case "/api/ErrorActivity/InsErrorDetails":
                     send(h, 200, "application/json", "true");
                     logs.add(path.substring(path.lastIndexOf('/') + 1) + " " + body);
+                    break;
+                case "/MobileLogin.aspx/GetLogin_IntraDelivery":
+                case "/MobileLogin.aspx/CheckLogin":
+                case "/MobileLogin.aspx/UnloadForm":
+                    send(h, 200, "application/json", webLogin(path.substring(18), JsonParser.parseString(body).getAsJsonObject()));
                     break;
                 default:
                     send(h, 404, "text/plain", "Not found: " + path);
@@ -126,9 +141,17 @@ public class WebServer {
             case "/webservice/mServicesDetails.asmx#GetScriptDetailsByDate":
                 result = GSON.toJson(scripsSince(d.get("date").getAsString()));
                 break;
+            case "/SN/WebService_User/APP_NotifyDetails.asmx#MCC_GetNotifyDetailsByUserNType":
+                result = advice(p.get("ccode"), p.get("ntypeId"));
+                break;
             case "/SN/WebService_User/APP_UserDetails.asmx#MCC_UpdUserDeviceLoginDetails":
                 deviceTokens.put(d.get("ccode").getAsString(), d.get("dtoken").getAsString());
                 result = "[{\"b\":true,\"err\":\"\"}]";
+                break;
+            case "/SN/WebService_User/APP_UserDetails.asmx#MCC_OTPSend_Guest":
+            case "/SN/WebService_User/APP_UserDetails.asmx#MCC_InsUserDetails_Guest":
+            case "/SN/WebService_User/APP_UserDetails.asmx#MCC_UpdGuestUserInterestDetails":
+                result = guest(method, d);
                 break;
             case "/forgotpassword/ForgotPasswordDetails.asmx#ForgotPassword":
                 boolean ok = !text(d, "clientCode").isEmpty() && !(text(d, "emailId").isEmpty() && text(d, "contactNo").isEmpty());
@@ -174,6 +197,19 @@ public class WebServer {
         return a;
     }
 
+    /** A user's notices of a type from advice.csv, [{b: [{ntypeId, ncode, ntext, ntime, isfolnoti}], err}]. */
+    String advice(String user, String type) throws IOException {
+        List<String[]> rows = csv("advice.csv");
+        JsonArray b = new JsonArray();
+        for (String[] r : rows.subList(1, rows.size()))
+            if (r[0].equalsIgnoreCase(user) && r[1].equals(type)) {
+                JsonObject o = new JsonObject();
+                for (int c = 1; c < r.length; c++) o.addProperty(rows.get(0)[c], r[c]);
+                b.add(o);
+            }
+        return "[{\"b\":" + GSON.toJson(b) + ",\"err\":\"\"}]";
+    }
+
     /** The predefined groups of an exchange and category, [{gc, gm, cn (scrip count)}], as a JSON string. */
     String groups(String exch, String category) throws IOException {
         JsonArray a = new JsonArray();
@@ -206,6 +242,43 @@ public class WebServer {
                     a.add(o);
                 }
         return GSON.toJson(a);
+    }
+
+    /**
+     * Guest SOAP calls, [{b, err}]: MCC_OTPSend_Guest texts the app's OTP to a new number (b false: the app asks for it)
+     * or lets a stored guest log in (b true); MCC_InsUserDetails_Guest stores the details of a number sent an OTP;
+     * MCC_UpdGuestUserInterestDetails marks a guest interested.
+     */
+    String guest(String method, JsonObject d) {
+        String mobile = text(d, d.has("mobno") ? "mobno" : "ccode");
+        JsonObject g = guests.get(mobile);
+        boolean b = g != null;
+        if (method.equals("MCC_OTPSend_Guest")) {
+            b = b && g.has("cname");
+            if (!b) {
+                guests.put(mobile, d);
+                sms.put(mobile, "Your OTP for guest login is " + text(d, "otp"));
+            }
+        } else if (b && method.equals("MCC_InsUserDetails_Guest")) {
+            d.add("otp", g.get("otp"));
+            guests.put(mobile, d);
+        } else if (b) g.addProperty("interested", true);
+        return "[{\"b\":" + b + ",\"err\":\"\"}]";
+    }
+
+    /** MobileLogin.aspx: GetLogin_IntraDelivery logs a stored guest in by mobile number, CheckLogin tells how it went, UnloadForm ends it. */
+    String webLogin(String page, JsonObject d) {
+        if (page.equals("CheckLogin"))
+            return "{\"d\":{\"LogArr\":[" + GSON.toJson(webLogins.getOrDefault(text(d, "UserId"), Arrays.asList("N0", "Please login again"))) + "]}}";
+        if (page.equals("UnloadForm")) {
+            webLogins.remove(text(d, "UserID"));
+            logs.add("UnloadForm " + d);
+        } else {
+            JsonObject g = guests.get(text(d, "Username"));
+            webLogins.put(text(d, "Username"), g != null && g.has("cname") ? Arrays.asList("yes", "Welcome " + text(g, "cname"))
+                    : Arrays.asList("N0", "Invalid User ID or Password"));
+        }
+        return "{\"d\":null}";
     }
 
     List<String[]> csv(String name) throws IOException {

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Iterator;
 import java.util.LinkedList;
 
@@ -51,6 +52,7 @@ public class AppHost implements AutoCloseable {
                 .putString("ITS_IP", "127.0.0.1").putString("ITS_PORT", "" + its.getPort())
                 .putString("IQS_IP", "127.0.0.1").putString("IQS_PORT", "" + iqs.getPort())
                 .putString("WEB_HOST", "127.0.0.1:" + web.port()).commit();
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5d9a1f3c2b7e4a60"); // as a device has
     }
 
     /** Launches the activity the manifest declares as MAIN/LAUNCHER, then runs the app until it settles. */
@@ -113,7 +115,8 @@ public class AppHost implements AutoCloseable {
         return current;
     }
 
-    private void start(Intent intent) throws Exception {
+    /** Starts a screen by its intent, as the host does. */
+    public void start(Intent intent) throws Exception {
         if (intent.getComponent() == null) return; // a system screen (e.g. a permission request), not one of the app's
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         if (!screens.isEmpty()) screens.getLast().pause();
@@ -143,5 +146,7 @@ public class AppHost implements AutoCloseable {
         its.close();
         iqs.close();
         web.stop();
+        Thread.sleep(300); // what the app still had under way ends in this test, not in the next one's start
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }

@@ -370,7 +370,9 @@ public class LoginActivity extends CCActivity implements View.OnClickListener, V
                 startActivity(intent);
                 break;
 
-
+            case R.id.tvGuestLogin:
+                openGuestActivity();
+                break;
         }
     }
 
@@ -471,6 +473,7 @@ public class LoginActivity extends CCActivity implements View.OnClickListener, V
 
         tv_signIn.setOnClickListener(this);
         tv_forgotpwd.setOnClickListener(this);
+        findViewById(R.id.tvGuestLogin).setOnClickListener(this);
 
 
         et_dob.setOnClickListener((View.OnClickListener) this);

@@ -82,7 +82,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void onClick(View v) {
                 Intent myintent = new Intent(v.getContext(), WebViewNewsActivity.class);
-                mBundle.putString("newsLink", news.getLink());
+                mBundle.putString("link", news.getLink());
                 myintent.putExtras(mBundle);
                 v.getContext().startActivity(myintent);
             }
