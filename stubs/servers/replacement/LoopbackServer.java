@@ -4,9 +4,12 @@ package replacement;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public abstract class LoopbackServer {
     private final ServerSocket server;
+    private final List<Socket> connections = new CopyOnWriteArrayList<>();
 
     protected LoopbackServer(int port) throws Exception {
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -18,6 +21,7 @@ public abstract class LoopbackServer {
             while (!server.isClosed()) {
                 try {
                     final Socket so = server.accept();
+                    connections.add(so);
                     Thread c = new Thread(() -> serve(so), name + "-" + so.getPort());
                     c.setDaemon(true);
                     c.start();
@@ -36,7 +40,9 @@ public abstract class LoopbackServer {
         return server.getLocalPort();
     }
 
+    /** Stops accepting and drops the open connections, as a server that stops does. */
     public void close() throws Exception {
         server.close();
+        for (Socket so : connections) so.close();
     }
 }
