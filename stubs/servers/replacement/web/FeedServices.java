@@ -7,9 +7,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -110,9 +107,7 @@ class FeedServices {
 
     /** news.csv rows: published, title, text (the text may hold commas). */
     List<String[]> news() throws Exception {
-        List<String[]> rows = new ArrayList<>();
-        for (String line : Files.readAllLines(new File(web.data, "news.csv").toPath(), StandardCharsets.UTF_8))
-            if (!line.trim().isEmpty()) rows.add(line.split(",", 3));
+        List<String[]> rows = web.csv("news.csv", 3);
         return rows.subList(1, rows.size());
     }
 

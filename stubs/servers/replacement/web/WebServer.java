@@ -282,9 +282,14 @@ public class WebServer {
     }
 
     List<String[]> csv(String name) throws IOException {
+        return csv(name, -1);
+    }
+
+    /** The file's non-blank lines, each split into at most columns fields (-1: all). */
+    List<String[]> csv(String name, int columns) throws IOException {
         List<String[]> rows = new ArrayList<>();
         for (String line : Files.readAllLines(new File(data, name).toPath(), StandardCharsets.UTF_8))
-            if (!line.trim().isEmpty()) rows.add(line.split(",", -1));
+            if (!line.trim().isEmpty()) rows.add(line.split(",", columns));
         return rows;
     }
 

@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -179,9 +177,7 @@ public class MarketJobsTest {
         select(host, overview, R.id.spinner_stock_type, 1);
         RecyclerView list = overview.findViewById(R.id.most_active_recyclerview);
         for (int i = 0; i < 3 && list.findViewHolderForAdapterPosition(2) == null; i++) { // a list still empty is pulled to refresh, as a user would
-            Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            pull.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) pull.get(overview.findViewById(R.id.swiperefresh))).onRefresh();
+            AppHost.pullToRefresh(overview.findViewById(R.id.swiperefresh));
             settle(host);
         }
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.row_1).performClick();
