@@ -931,18 +931,13 @@ public class ExchInfoModel  implements InfCommonModel{
 	}
 
 	/**
-	 * The hash is the decimal text of ExchCode followed by the numeric value of the Exch byte,
-	 * parsed back as an int. For example, code 500 with byte 66 gives "50066", which is 50066. If
-	 * the joined digits exceed the int range, parseInt throws NumberFormatException. Without both
-	 * fields, the hash falls back to object identity.
+	 * The hash is taken from the same text that equals compares: ExchCode joined with the Exch
+	 * character, for example "500X".
 	 */
 	@Override
 	public int hashCode() {
 
-		if (this.ExchCode != null && this.Exch != null) {
-			return Integer.parseInt(this.ExchCode + "" + this.Exch);
-		} else
-			return super.hashCode();
+		return (this.getExchCode() + this.getExch()).hashCode();
 	}
 
 	/**
