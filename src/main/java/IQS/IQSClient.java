@@ -84,6 +84,15 @@ public class IQSClient {
 						System.arraycopy(iqsData, 0, tmp, 0, tmp.length);
 						recHeader.setFields(tmp);
 						byte[] tmp2;
+						// This check runs before the record is dispatched. A type of 0, or a code
+						// outside 0..999999999, aborts the loop, and the outer catch then discards
+						// the whole buffer.
+						if (recHeader.RecType.value == 0
+								|| recHeader.ExchCode.getValue() < 0
+								|| recHeader.ExchCode.getValue() > 999999999) {
+							Logit.e("RECTYPE junk",recHeader.RecType.value+" - "+recHeader.ExchCode.getValue());
+							throw new Exception();
+						}
 
 						switch ((recHeader.RecType.value)) {
 							case 65:
@@ -150,7 +159,8 @@ public class IQSClient {
 								String msg = processExchMsg(msgModel);
 								if (msg != null && !msg.isEmpty()){
 									DataConstants.addNewMsg(msg);
-									mResponseListener.onSuccessResponse(msg,ServiceCaller.EXCH_MSG);
+									if (mResponseListener != null)
+										mResponseListener.onSuccessResponse(msg,ServiceCaller.EXCH_MSG);
 								}
 								break;
 							}
@@ -195,7 +205,8 @@ public class IQSClient {
 								break;
 							case 117:
 
-								mResponseListener.onSuccessResponse(DataConstants.CHART_IQS, ServiceCaller.SCRIP_CHART_DATA);
+								if (mResponseListener != null)
+									mResponseListener.onSuccessResponse(DataConstants.CHART_IQS, ServiceCaller.SCRIP_CHART_DATA);
 								break;
 						}
 
@@ -228,15 +239,6 @@ public class IQSClient {
 												ServiceCaller.SNAPSHOT);
 							}
 
-						}
-						// This check runs after the record is dispatched. A type of 0, or a code
-						// outside 0..999999999, aborts the loop, and the outer catch then discards
-						// the whole buffer.
-						if (recHeader.RecType.value == 0
-								|| recHeader.ExchCode.getValue() < 0
-								|| recHeader.ExchCode.getValue() > 999999999) {
-							Logit.e("RECTYPE junk",recHeader.RecType.value+" - "+recHeader.ExchCode.getValue());
-							throw new Exception();
 						}
 					} catch (Exception e) {
 						Logit.e("RECTYPE error", "" + tempInputBuffer);
