@@ -77,8 +77,8 @@ public class THeaderRecord extends BaseStruct {
     }
 
     /**
-     * Fields are read in array order from offset 0. If data is too short, the exception is
-     * swallowed and the remaining fields keep their old values.
+     * Fields are read in array order from offset 0. If data is too short, an
+     * IllegalArgumentException is thrown and the remaining fields keep their old values.
      */
     public void setFields(byte[] data) {
         try {
@@ -113,6 +113,7 @@ public class THeaderRecord extends BaseStruct {
                 }
             }
         } catch (Exception e) {
+            throw new IllegalArgumentException("Header data could not be parsed", e);
         }
     }
 }
