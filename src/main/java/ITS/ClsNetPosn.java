@@ -36,12 +36,23 @@ public class ClsNetPosn {
 			model.setHldQty(structMobNetPosition.getNetQty());
 			structMobNetPosition.setInfoModel(model);
 
+			int infoPos = m_allPositionModels.indexOf(model);
+			if(infoPos > -1) {
+				m_allPositionModels.set(infoPos, model);
+			} else {
+				m_allPositionModels.add(model);
+			}
+
 			OrderModel orderModel = new OrderModel();
 			orderModel.setInfoModel(model);
 			orderModel.setOrderType(structMobNetPosition.getOrderType());
 			orderModel.setStructNetPosition(structMobNetPosition);
 
 			addOrderModel(orderModel);
+			int orderPos = m_orderModels.indexOf(orderModel);
+			if(orderPos > -1) {
+				m_orderModels.get(orderPos).setInfoModel(model);
+			}
 		} else {
 			StructMobNetPosition node = new StructMobNetPosition();
 			node.addTrade(deli);
