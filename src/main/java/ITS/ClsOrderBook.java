@@ -180,8 +180,8 @@ public class ClsOrderBook {
     public ArrayList<TOrderTypeReportsReplyRecNewWithRejetOrder> getAllOrders() {
         ArrayList<TOrderTypeReportsReplyRecNewWithRejetOrder> lst = new ArrayList<>(m_hmOrderBook.values());
         // The comparator sorts newest first. It compares exchange times when both orders have a
-        // positive one, falls back to broker times otherwise, and treats the pair as equal when
-        // neither branch applies.
+        // positive one, places an order without one before an order with one, falls back to
+        // broker times otherwise, and treats the pair as equal when neither branch applies.
         Collections.sort(lst, mComparator);
 
         return lst;
@@ -191,12 +191,16 @@ public class ClsOrderBook {
         @Override
         public int compare(TOrderTypeReportsReplyRecNewWithRejetOrder lhs, TOrderTypeReportsReplyRecNewWithRejetOrder rhs) {
             int ret = 0;
-            if (lhs.ExchangeOrderTime != null && rhs.ExchangeOrderTime != null && lhs.ExchangeOrderTime.value > 0 && rhs.ExchangeOrderTime.value > 0) {
+            boolean lhsHasExchTime = lhs.ExchangeOrderTime != null && lhs.ExchangeOrderTime.value > 0;
+            boolean rhsHasExchTime = rhs.ExchangeOrderTime != null && rhs.ExchangeOrderTime.value > 0;
+            if (lhsHasExchTime && rhsHasExchTime) {
                 if (lhs.ExchangeOrderTime.value > rhs.ExchangeOrderTime.value) {
                     ret = -1;
                 } else if (lhs.ExchangeOrderTime.value < rhs.ExchangeOrderTime.value) {
                     ret = 1;
                 }
+            } else if (lhsHasExchTime != rhsHasExchTime) {
+                ret = lhsHasExchTime ? 1 : -1;
             } else if (lhs.BrokerOrderTime != null && rhs.BrokerOrderTime != null) {
                 if (lhs.BrokerOrderTime.value > rhs.BrokerOrderTime.value) {
                     ret = -1;
@@ -754,8 +758,8 @@ public class ClsOrderBook {
                         buySellStr + "  " + sp.SName + "  " + sp.Qty + " at " +
                         rateStr + summary + " is" + status + orderIds;
             } else if (ReplyType == 31 || ReplyType == 29 || ReplyType == -125 || ReplyType == -24) {
-                // The cancel message is built but not returned
-                String cancelMsg = ackWithDateStr + ahString + " Your " + (sp.IOC == 1 ? "IOC " : "") + "Cancel Order for " +
+                // The cancel message names IOC orders as such.
+                msg = ackWithDateStr + ahString + " Your " + (sp.IOC == 1 ? "IOC " : "") + "Cancel Order for " +
                         buySellStr + "  " + sp.SName + "  " + sp.Qty + " at " + rateStr + summary + " is" + status + orderIds;
             } else if (ReplyType == 33 || ReplyType == -123 || ReplyType == -23) {
                 // An IOC cancellation always reads "is cancelled", whatever the ErrorCode.
