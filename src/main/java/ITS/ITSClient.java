@@ -912,9 +912,11 @@ public class ITSClient {
 
         header_rec.RequestType.value = (byte) RequestType.SCRIP_INFO_RECORD_REQ.value;
         header_rec.RequestLen.value = (short) scripInfoRequestRecord.sizeOf();
+        long previousChannelND = header_rec.ChannelID_ND.value;
         header_rec.ChannelID_ND.value = 333333333333010L;
 
         byte[] headerBytes = header_rec.getBytes();
+        header_rec.ChannelID_ND.value = previousChannelND;
         byte[] messageBytes = scripInfoRequestRecord.getBytes();
 
         byte[] scripsMessage = new byte[messageBytes.length + headerBytes.length];
@@ -947,6 +949,7 @@ public class ITSClient {
         String error = "";
 
         while (DataConstants.ITSBuff.getBufUsed() >= headerOffset) {
+            error = "";
             DataConstants.ITSBuff.Peek(htmpBuf, headerOffset);
 
             mHeader.setFields(htmpBuf);
@@ -1031,7 +1034,9 @@ public class ITSClient {
                 } else if (mHeader.ReplyRecSize.value >= 0
                         && (long) mHeader.ReplyCnt.value * mHeader.ReplyRecSize.value <= mHeader.ReplyLen.value) {
                     for (int i = 0; i < mHeader.ReplyCnt.value; i++) {
-                        DataConstants.ITSBuff.Read(htmpBuf, mHeader.ReplyRecSize.value);
+                        byte[] recBuf = new byte[mHeader.ReplyRecSize.value];
+                        DataConstants.ITSBuff.Read(recBuf, mHeader.ReplyRecSize.value);
+                        System.arraycopy(recBuf, 0, htmpBuf, i * mHeader.ReplyRecSize.value, recBuf.length);
                     }
                 } else {
                     // Records that do not fit the reply length are skipped
@@ -1659,7 +1664,7 @@ public class ITSClient {
                         orderType = " Delivery ";
                     }
 
-                } else if (tTradeReportReplyRecord_intraDeli.OrderType.value == 48) {
+                } else if (tTradeReportReplyRecord_intraDeli.OrderType.value == 0) {
                     orderType = " Intraday ";
                 }
 
@@ -1766,14 +1771,6 @@ public class ITSClient {
 
             GlobalClass.mClsOrderBook.addSingleOrder(orderRecordSaved);
             DataConstants.LIST_OF_ORDER_REPORT_WITH_REJECT = GlobalClass.mClsOrderBook.getAllOrders();
-
-            DataConstants.addNewMsg(text);
-
-            if (mResponseListener != null && !errorText.isEmpty()) {
-                mResponseListener.onErrorReceived(text, RequestType.TRADE_MSG);
-            } else if (mResponseListener != null) {
-                mResponseListener.onResponseReceieved(text, RequestType.TRADE_MSG);
-            }
 
             return text;
         }
@@ -1989,7 +1986,7 @@ public class ITSClient {
                     } else {
                         orderTypeStr = " Delivery ";
                     }
-                } else if (replyModOrder.OrderType.value == 48) {
+                } else if (replyModOrder.OrderType.value == 0) {
                     orderTypeStr = " Intraday ";
                 }
 
@@ -2119,7 +2116,7 @@ public class ITSClient {
                         orderType = " Delivery ";
                     }
 
-                } else if (replyCancelOrder.OrderType.value == 48) {
+                } else if (replyCancelOrder.OrderType.value == 0) {
                     orderType = " Intraday ";
                 }
 
@@ -2184,11 +2181,13 @@ public class ITSClient {
 
             TOrderTypeReportsReplyRecNewWithRejetOrder orderTypeReportsReplyRecNewWithRejetOrder = GlobalClass.mClsOrderBook.getOrderReportByExchBrokerId(excOrderId);
 
-            orderTypeReportsReplyRecNewWithRejetOrder.ExchangeOrderTime.value = currCancelExchOrderReply.ExchangeOrderTime.value;
-            orderTypeReportsReplyRecNewWithRejetOrder.Status.setValue(currCancelExchOrderReply.Status.getValue());
+            if(orderTypeReportsReplyRecNewWithRejetOrder != null){
+                orderTypeReportsReplyRecNewWithRejetOrder.ExchangeOrderTime.value = currCancelExchOrderReply.ExchangeOrderTime.value;
+                orderTypeReportsReplyRecNewWithRejetOrder.Status.setValue(currCancelExchOrderReply.Status.getValue());
 
-            GlobalClass.mClsOrderBook.addSingleOrder(orderTypeReportsReplyRecNewWithRejetOrder);
-            DataConstants.LIST_OF_ORDER_REPORT_WITH_REJECT = GlobalClass.mClsOrderBook.getAllOrders();
+                GlobalClass.mClsOrderBook.addSingleOrder(orderTypeReportsReplyRecNewWithRejetOrder);
+                DataConstants.LIST_OF_ORDER_REPORT_WITH_REJECT = GlobalClass.mClsOrderBook.getAllOrders();
+            }
 
             if(orderTypeReportsReplyRecNewWithRejetOrder != null){
                 ah = orderTypeReportsReplyRecNewWithRejetOrder.AHStatus.value == 'Y' ? " AFTER HOURS :" : "";

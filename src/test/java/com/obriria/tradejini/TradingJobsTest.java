@@ -9,7 +9,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.obriria.tradejini.Activities.DrawerActivity;
 import com.obriria.tradejini.Views.TabAdapter;
 
 import org.junit.Test;
@@ -32,7 +34,14 @@ public class TradingJobsTest {
     public void marketOrderTradesAndALimitOrderAwayFromThePriceStaysPending() throws Exception {
         try (AppHost host = new AppHost()) {
             Activity dash = host.launchLoggedIn("DEMO1", "TRADE123", "1985");
+            dash.findViewById(R.id.rl_menu).performClick();
+            host.runUntil(DrawerActivity.class, 20000).findViewById(R.id.trade_setting_switch).performClick();
+            host.current.onBackPressed();
+            host.runUntilSettled(20000);
             order(host, buySell(host, dash), "5", null);
+            int placed = 0;
+            for (Toast t : shadowOf(host.app).getShownToasts()) if (text(t.getView(), R.id.toast_text).contains("Your Place Order  for Buy  RELIANCE 5 ")) placed++;
+            assertEquals(1, placed);
             Activity sd = buySell(host, dash);
             ((TextView) sd.findViewById(R.id.et_pricevalue)).setText("1200.03");
             sd.findViewById(R.id.tv_placeOrderBtn).performClick();
@@ -43,6 +52,10 @@ public class TradingJobsTest {
             assertEquals(2, rows.getAdapter().getItemCount());
             assertEquals("Pending Qty : 0/2 1200.00", row(rows, 0));
             assertEquals("Completed Qty : 5/5", row(rows, 1).substring(0, 19));
+            View filled = rows.getChildAt(1);
+            filled.findViewById(R.id.script_short_detail).performClick();
+            host.runUntilSettled(20000);
+            assertTrue(text(filled, R.id.tv_dateTime), text(filled, R.id.tv_dateTime).matches("\\d\\d/\\d\\d/\\d{4} (0[1-9]|1[0-2]):\\d\\d:\\d\\d [AP]M"));
             assertTrue(host.web.logs.toString().contains("Place Order"));
         }
     }
