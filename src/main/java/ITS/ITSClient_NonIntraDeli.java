@@ -447,6 +447,7 @@ public class ITSClient_NonIntraDeli {
         RequestType requestType = RequestType.DEFAULT;
         while (DataConstants.ITSBuff.getBufUsed() >= tiaReplyHeaderBytes) {
 
+            ErrorMsgStr = "";
             DataConstants.ITSBuff.Peek(readMsg, tiaReplyHeaderBytes);
             tiaReplyHeaderRecord.setFields(readMsg);
 
@@ -463,8 +464,8 @@ public class ITSClient_NonIntraDeli {
             if (tiaReplyHeaderRecord.ErrorCode.value > 0) {
                 DataConstants.ITSBuff.Read(readMsg, errorMessageBytes);
                 byte[] message = new byte[errorMessageBytes];
-                int available = Math.max(0, msg.length - tiaReplyHeaderBytes);
-                System.arraycopy(msg, Math.min(tiaReplyHeaderBytes, msg.length), message, 0, Math.min(message.length, available));
+                int available = errorMessageBytes;
+                System.arraycopy(readMsg, 0, message, 0, Math.min(message.length, available));
                 errorMessageRecord.setFields(message);
 
                 if (tiaReplyHeaderRecord.ReplyType.value == 3) {
@@ -506,9 +507,11 @@ public class ITSClient_NonIntraDeli {
                     DataConstants.ITSBuff.Read(readMsg, tiaReplyHeaderRecord.ReplyLen.value);
                 } else {
                     for (int i = 0; i < tiaReplyHeaderRecord.ReplyCnt.value; i++) {
-                        if (!recordFits(0, tiaReplyHeaderRecord.ReplyRecSize.value, readMsg.length))
+                        if (!recordFits(i * tiaReplyHeaderRecord.ReplyRecSize.value, tiaReplyHeaderRecord.ReplyRecSize.value, readMsg.length))
                             break;
-                        DataConstants.ITSBuff.Read(readMsg, tiaReplyHeaderRecord.ReplyRecSize.value);
+                        byte[] recBuf = new byte[tiaReplyHeaderRecord.ReplyRecSize.value];
+                        DataConstants.ITSBuff.Read(recBuf, tiaReplyHeaderRecord.ReplyRecSize.value);
+                        System.arraycopy(recBuf, 0, readMsg, i * tiaReplyHeaderRecord.ReplyRecSize.value, recBuf.length);
                     }
 
                 }
@@ -559,7 +562,7 @@ public class ITSClient_NonIntraDeli {
 
                         break;
                     case 27://Place Order Exch response
-                        String placeOrderResponseExch = processExchOrderReply(finalData, tiaReplyHeaderRecord);
+                        String placeOrderResponseExch = processExchOrderReply_IntraDeli(finalData, tiaReplyHeaderRecord);
                         if (mResponseListener != null) {
                             mResponseListener.onResponseReceieved(placeOrderResponseExch, RequestType.TRADE_MSG);
                         }
@@ -575,7 +578,7 @@ public class ITSClient_NonIntraDeli {
                         if (mResponseListener != null) {
                             mResponseListener.onResponseReceieved("Login done with " + LoginResponseStructure.getInstance().FEUserID.getValue(), requestType);
                         }
-                        // falls through to the modify order handling
+                        break;
                     case 18://Modify Order Broker response
                         String modifyOrderResponse = processModifyOrderReply(finalData, tiaReplyHeaderRecord);
                         if (mResponseListener != null && !ErrorMsgStr.isEmpty()) {
@@ -948,14 +951,15 @@ public class ITSClient_NonIntraDeli {
                         buy_type = " Carry Forward ";
                     } else
                         buy_type = " Delivery ";
-                } else if (requestRecord.OrderType.value == '0') {   //Intraday
+                } else if (requestRecord.OrderType.value == 0) {   //Intraday
                     buy_type = " Intraday ";
                 }
                 String success_msg = " accepted ";
                 if (tiaReplyHeaderRecord.ErrorCode.value != 0)
                     success_msg = " rejected ";
                 Calendar cal = Calendar.getInstance();
-                cal.set(1980, Calendar.FEBRUARY, 1);
+                cal.set(1980, Calendar.FEBRUARY, 1, 0, 0, 0);
+                cal.set(Calendar.MILLISECOND, 0);
                 cal.add(Calendar.SECOND, requestRecord.BrokerTime.value);
                 String trader_msg = DateUtil.getDateWithFormat((int) (cal.getTime().getTime() / 1000), "dd/MM/yyyy hh:mm:ss a") + pre_ah +
                         " Your " + buy_type + " Place Order Request For " + OrderType + "  " +
@@ -1099,7 +1103,7 @@ public class ITSClient_NonIntraDeli {
                         buy_type = " Carry Forward ";
                     } else
                         buy_type = " Delivery ";
-                } else if (requestRecord.OrderType.value == '0') {   //Intraday
+                } else if (requestRecord.OrderType.value == 0) {   //Intraday
                     buy_type = " Intraday ";
                 }
                 String success_msg = " accepted ";
@@ -1209,7 +1213,7 @@ public class ITSClient_NonIntraDeli {
                         buy_type = " Carry Forward ";
                     } else
                         buy_type = " Delivery ";
-                } else if (requestRecord.OrderType.value == '0') {   //Intraday
+                } else if (requestRecord.OrderType.value == 0) {   //Intraday
                     buy_type = " Intraday ";
                 }
 
@@ -1333,7 +1337,8 @@ public class ITSClient_NonIntraDeli {
                 if (tiaReplyHeaderRecord.ErrorCode.value != 0)
                     success_msg = " rejected ";
                 Calendar cal = Calendar.getInstance();
-                cal.set(1980, Calendar.FEBRUARY, 1);
+                cal.set(1980, Calendar.FEBRUARY, 1, 0, 0, 0);
+                cal.set(Calendar.MILLISECOND, 0);
                 cal.add(Calendar.SECOND, requestRecord.BrokerTime.value);
                 String trader_msg = DateUtil.getDateWithFormat((int) (cal.getTime().getTime() / 1000), "dd/MM/yyyy hh:mm:ss a") + pre_ah +
                         " Your " + " Place Order Request For " + OrderType + "  " +
