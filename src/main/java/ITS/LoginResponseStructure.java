@@ -228,9 +228,9 @@ public class LoginResponseStructure extends ObjectStruct {
 		float days =  (float)(SystemDateTime.value - LastModifiedTime.value) ;
 		days = days/86400;
 		
-		String currentDate = DateUtil.getDateWithFormatForPass(LastModifiedTime.value, "dd/MM/yyyy hh:mm:ss");
+		String currentDate = DateUtil.getDateWithFormatForPass(LastModifiedTime.value, "dd/MM/yyyy HH:mm:ss");
 		// The expiry shown is 180 days after the last change, which is 15,552,000 seconds.
-		String expiredDate = DateUtil.getDateWithFormatForPass(LastModifiedTime.value + (86400*180), "dd/MM/yyyy hh:mm:ss");
+		String expiredDate = DateUtil.getDateWithFormatForPass(LastModifiedTime.value + (86400*180), "dd/MM/yyyy HH:mm:ss");
 		
 		// Warns only in the five days before expiry. For example, 15,249,600 seconds is 176.5 days
 		// and warns, while 180.0 does not.
@@ -252,11 +252,11 @@ public class LoginResponseStructure extends ObjectStruct {
 		float days =  (float)(SystemDateTime.value - LastModifiedTime.value) ;
 		days = days/86400;
 		
-		String currentDate = DateUtil.getDateWithFormatForPass(LastModifiedTime.value, "dd/MM/yyyy hh:mm:ss");
-		String expiredDate = DateUtil.getDateWithFormatForPass(LastModifiedTime.value + (86400*180), "dd/MM/yyyy hh:mm:ss");
+		String currentDate = DateUtil.getDateWithFormatForPass(LastModifiedTime.value, "dd/MM/yyyy HH:mm:ss");
+		String expiredDate = DateUtil.getDateWithFormatForPass(LastModifiedTime.value + (86400*180), "dd/MM/yyyy HH:mm:ss");
 		
 		// Strictly greater, so exactly 180.0 days matches neither this nor the change reminder.
-		if (days > 180)
+		if (LastModifiedTime.value != 0 && days > 180)
 		{
 			expiredReminder  = "Your last password change was on " + currentDate + ".\n"			
 							+ "Your password has expired on " + expiredDate + ".\n" 
