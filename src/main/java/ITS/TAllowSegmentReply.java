@@ -209,7 +209,7 @@ public class TAllowSegmentReply extends ObjectStruct
 	 * throw NumberFormatException as described above.
 	 */
 	public int getTotalAllowedSegments(){
-		return getAllowNseEquity()+getAllowNseDeriv()+getAllowAllEquityDerivCombine()+getAllowNseCurr()+getAllowDerivCombine()+getAllowMCX()+getAllowNCDEX()+getAllowNCDEX()+getAllowCommCombine()+getAllowBseEquity()+getAllowEquityCombine()+getAllowBseCurr()+getAllowCurrCombine()+getReserved1();
+		return getAllowNseEquity()+getAllowNseDeriv()+getAllowAllEquityDerivCombine()+getAllowNseCurr()+getAllowDerivCombine()+getAllowMCX()+getAllowNCDEX()+getAllowCommCombine()+getAllowBseEquity()+getAllowEquityCombine()+getAllowBseCurr()+getAllowCurrCombine()+getReserved1();
 	}
 	
 	public int getReserved3()
