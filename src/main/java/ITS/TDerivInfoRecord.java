@@ -130,9 +130,13 @@ public class TDerivInfoRecord extends BaseStruct
 	
 	public void setSymbol( String p_Symbol )
 	{
-		// Replaces the buffer with the string's chars. SymbolLength is left unchanged, and a null
-		// argument throws NullPointerException.
-		Symbol.value = p_Symbol.toCharArray();
+		// Copies up to 10 chars into a fresh 10-char buffer and sets SymbolLength to the count
+		// copied. A null argument throws NullPointerException.
+		char[] buf = new char[10];
+		int n = Math.min(p_Symbol.length(), buf.length);
+		p_Symbol.getChars(0, n, buf, 0);
+		Symbol.value = buf;
+		SymbolLength.value = (byte) n;
 	}
 	
 	public void setExpiryDate( int p_ExpiryDate )
