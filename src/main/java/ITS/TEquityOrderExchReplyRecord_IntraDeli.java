@@ -106,7 +106,7 @@ public class TEquityOrderExchReplyRecord_IntraDeli
 	}
 	 /**
 	  * This uses the same "AH Pending" rule as TEquityOrderExchReplyRecord. Unlike that class it
-	  * copies TradedQty and OrderType, but PendingQty is still set to the full Qty.
+	  * copies TradedQty and OrderType, and takes PendingQty from the reply.
 	  */
 	 public TOrderTypeReportsReplyRecNewWithRejetOrder getOrderReport()
 	 { 
@@ -136,7 +136,7 @@ public class TEquityOrderExchReplyRecord_IntraDeli
 		ObjOrderRec.Status.setValue(new String(Status.value,0,StatusLength.value));
 		// ScripNameLength must fit the 12-char ScripName buffer.
 		ObjOrderRec.ScripName.setValue(new String(ScripName.value,0,ScripNameLength.value));
-		ObjOrderRec.PendingQty.value = Qty.value ;
+		ObjOrderRec.PendingQty.value = PendingQty.value ;
 		ObjOrderRec.OrderType.value = OrderType.value;
 		ObjOrderRec.AHStatus.value  = (char) m_bAHStatus;
 		ObjOrderRec.ExchangeOrderTime.value	= ExchangeOrderTime.value;
