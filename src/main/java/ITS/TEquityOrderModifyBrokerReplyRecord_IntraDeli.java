@@ -83,6 +83,9 @@ public class TEquityOrderModifyBrokerReplyRecord_IntraDeli 	extends ObjectStruct
 		// parseFloat throws NumberFormatException if the result is not numeric.
 		order.Rate.value = Float.parseFloat(NumberUtils.truncateValueByExch(Rate.value, Exch.value + ""));
 		order.WithSL.value = WithSL.value;
+		order.Qty.value = Qty.value;
+		order.PendingQty.value = PendingQty.value;
+		order.TriggerRate.value = TriggerRate.value;
 		
 		// Reset to 0 on every modify reply, even when the row came from the order book.
 		order.TradedQty.value = 0;
