@@ -416,7 +416,7 @@ public class TOrderReportReplyRecord_IntraDeli extends ObjectStruct {
      */
     public String getFormattedTime() {
         if (exchOrderTime.value > 0) {
-            return DateUtil.getDateWithFormat(exchOrderTime.value, "dd/MM/yyyy HH:mm:ss a");
+            return DateUtil.getDateWithFormat(exchOrderTime.value, "dd/MM/yyyy hh:mm:ss a");
         } else {
             return "" + exchOrderTime.value;
         }
