@@ -422,9 +422,9 @@ public class TOrderTypeReportsReplyRecNewWithRejetOrder extends ObjectStruct {
 	public String getFormattedTime() {
 		// Falls back to the broker time when the exchange time is 0 or negative.
 		if (ExchangeOrderTime.value > 0) {
-			return DateUtil.getDateWithFormat(ExchangeOrderTime.value, "dd/MM/yyyy HH:mm:ss a");
+			return DateUtil.getDateWithFormat(ExchangeOrderTime.value, "dd/MM/yyyy hh:mm:ss a");
 		} else
-			return DateUtil.getDateWithFormat(BrokerOrderTime.value, "dd/MM/yyyy HH:mm:ss a");
+			return DateUtil.getDateWithFormat(BrokerOrderTime.value, "dd/MM/yyyy hh:mm:ss a");
 	}
 
 	public String getExch() {
