@@ -181,7 +181,7 @@ public class CCActivity extends AppCompatActivity implements ViewConnectionListe
         mTracker.setScreenName("" + strAction);
         mTracker.send(new HitBuilders.EventBuilder()
                 .setCategory(strCategory)
-                .setAction(strCategory)
+                .setAction(strAction)
                 .setLabel(strScreenName)
                 .build());
     }
@@ -312,7 +312,7 @@ public class CCActivity extends AppCompatActivity implements ViewConnectionListe
     @Override
     protected void onStart() {
         super.onStart();
-
+        INSTANCE = this;
     }
 
     @Override
@@ -361,6 +361,9 @@ public class CCActivity extends AppCompatActivity implements ViewConnectionListe
 
     @Override
     protected void onDestroy() {
+        if (INSTANCE == this) {
+            INSTANCE = null;
+        }
         super.onDestroy();
 
     }
@@ -371,8 +374,11 @@ public class CCActivity extends AppCompatActivity implements ViewConnectionListe
             pbar.setVisibility(View.VISIBLE);
             pbar.setBackgroundColor(getResources().getColor(android.R.color.holo_blue_bright));
             pbar.setPadding(getResources().getDimensionPixelOffset(R.dimen.activity_horizontal_margin), getResources().getDimensionPixelOffset(R.dimen.activity_horizontal_margin), getResources().getDimensionPixelOffset(R.dimen.activity_horizontal_margin), getResources().getDimensionPixelOffset(R.dimen.activity_horizontal_margin));
+            if (null != progressDialog)
+                progressDialog.dismiss();
             progressDialog = new Dialog(baseActivity);
             progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            progressDialog.setContentView(pbar);
             progressDialog.setCancelable(false);
             progressDialog.setCanceledOnTouchOutside(false);
             if (!isDestroyed() && !isFinishing()) {
