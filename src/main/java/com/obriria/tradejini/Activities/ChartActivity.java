@@ -2,6 +2,7 @@ package com.obriria.tradejini.Activities;
 
 import IQS.ExchInfoModel;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -90,7 +91,7 @@ public class ChartActivity extends CCActivity {
                     mEmptyView.setVisibility(View.VISIBLE);
                     mChartWebView.setVisibility(View.GONE);
             }else{
-                String webUrl =org.Constants.onWebHost("http://203.0.113.10/charttvapi.aspx?bc=BROKER_CODE_PLACEHOLDER&exc="+EXCH+"&sc="+scripId+"&ss="+SName.trim()+"&cid="+UserConstants.CUSTOMER_USER_ID+"&ct=1&h=1&vol=1&exct="+EXTYPE);
+                String webUrl =org.Constants.onWebHost("http://203.0.113.10/charttvapi.aspx?bc=BROKER_CODE_PLACEHOLDER&exc="+Uri.encode(EXCH)+"&sc="+Uri.encode(scripId)+"&ss="+Uri.encode(SName.trim())+"&cid="+UserConstants.CUSTOMER_USER_ID+"&ct=1&h=1&vol=1&exct="+Uri.encode(EXTYPE));
                 mChartWebView.loadUrl(webUrl);
             }
         } else {
