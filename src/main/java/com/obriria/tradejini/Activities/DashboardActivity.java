@@ -295,7 +295,7 @@ public class DashboardActivity extends CCActivity implements View.OnClickListene
     /**
      * Handles only an ExchInfoModel[] payload; anything else is ignored. Each entry is matched by
      * exchange code to one of the two held index models, and entries with a null code are skipped.
-     * Runs on a new thread each call, so two snapshots can merge into the same held model at once.
+     * Runs on a new thread each call; updateRates merges one snapshot at a time.
      */
     public void processStocks(Object exchModels) {
         Thread thread = new Thread(new Runnable() {
@@ -337,7 +337,7 @@ public class DashboardActivity extends CCActivity implements View.OnClickListene
      * prevmodel field is overwritten further down. Otherwise the new value would be compared with
      * itself and always give 0.
      */
-    private void updateRates(TextView tvRate, TextView tvChange,
+    private synchronized void updateRates(TextView tvRate, TextView tvChange,
                              final ExchInfoModel updatedModel, final ExchInfoModel prevmodel) {
         int prevRateColor = prevmodel.getColor();
         int prevRateBidColor = prevmodel.getBidColor();
@@ -398,7 +398,20 @@ public class DashboardActivity extends CCActivity implements View.OnClickListene
         if (updatedModel.getBidRate() != null) {
             prevmodel.setBidRate(updatedModel.getBidRate());
         }
+        if (updatedModel.getOfferRate() != null) {
+            prevmodel.setOfferRate(updatedModel.getOfferRate());
+        }
 
+        if (updatedModel.getPrevDayClose() != null
+                && prevmodel.getPrevDayClose() != null) {
+            if (updatedModel.getPrevDayClose().compareTo(prevmodel.getPrevDayClose()) > 0) {
+                prevRatePreColor = 1;
+            } else if (updatedModel.getPrevDayClose().compareTo(prevmodel.getPrevDayClose()) < 0)
+                prevRatePreColor = 2;
+            else
+                prevRatePreColor = 0;
+            prevmodel.setPreColor(prevRatePreColor);
+        }
         if (updatedModel.getPrevDayClose() != null) {
             prevmodel.setPrevDayClose(updatedModel.getPrevDayClose());
             Logit.e("Prevdayclose", prevmodel.getPrevDayClose() + "");
@@ -411,16 +424,6 @@ public class DashboardActivity extends CCActivity implements View.OnClickListene
                         rate2, prevmodel.getPrevDayClose()));
 
             }
-        }
-        if (updatedModel.getPrevDayClose() != null
-                && prevmodel.getPrevDayClose() != null) {
-            if (updatedModel.getPrevDayClose().compareTo(prevmodel.getPrevDayClose()) > 0) {
-                prevRatePreColor = 1;
-            } else if (updatedModel.getPrevDayClose().compareTo(prevmodel.getPrevDayClose()) < 0)
-                prevRatePreColor = 2;
-            else
-                prevRatePreColor = 0;
-            prevmodel.setPreColor(prevRatePreColor);
         }
         if (updatedModel.getHigh() != null) {
             prevmodel.setHigh(updatedModel.getHigh());
