@@ -301,6 +301,14 @@ public class GuestLoginActivity extends CCActivity implements ViewConnectionList
     }
 
     @Override
+    protected void onDestroy() {
+        if (mActivity == this) {
+            mActivity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tvGuestLogin:
@@ -474,17 +482,19 @@ public class GuestLoginActivity extends CCActivity implements ViewConnectionList
             case CHECKLOGIN:
                 if (result == null || !(result instanceof String) || ((String) result).trim().equalsIgnoreCase("error")) {
 
-                    hitCheckLogin(getUserID());
+                    progressDialog.dismiss();
+                    new AppConnector().showAlertbuilder(this, "Oops", "Unable to login, please try again");
                 } else {
                     try {
                         CheckLogin logins = new Gson().fromJson(((String) result), CheckLogin.class);
 
                         if (logins != null && logins.getD() != null && logins.getD().getLogArr() != null &&
                                 logins.getD().getLogArr().size() < 1) {
-                            hitCheckLogin(getUserID());
+                            progressDialog.dismiss();
+                            new AppConnector().showAlertbuilder(this, "Oops", "Unable to login, please try again");
                         } else if (logins != null && logins.getD() != null && logins.getD().getLogArr() != null &&
                                 logins.getD().getLogArr().size() > 0 && logins.getD().getLogArr().get(0) != null &&
-                                ((List) logins.getD().getLogArr().get(0)).size() > 0 &&
+                                ((List) logins.getD().getLogArr().get(0)).size() > 1 &&
                                 ((List) logins.getD().getLogArr().get(0)).get(0) != null &&
                                 ((List) logins.getD().getLogArr().get(0)).get(1) != null) {
                             showLoginMsg((String) ((List) logins.getD().getLogArr().get(0)).get(0),
@@ -524,6 +534,10 @@ public class GuestLoginActivity extends CCActivity implements ViewConnectionList
                     showOTPMsg();
                     tvGuestLogin.setEnabled(true);
                 }
+            } else {
+                progressDialog.dismiss();
+                tvGuestLogin.setEnabled(true);
+                new AppConnector().showAlertbuilder(this, "Oops", "Unable to login, please try again");
             }
         } catch (Exception ex) {
 
@@ -755,13 +769,17 @@ public class GuestLoginActivity extends CCActivity implements ViewConnectionList
 
                     storeRegistrationId(mContext, regid);
                 } catch (IOException ex) {
-                    msg = "Error :" + ex.getMessage();
+                    msg = "";
+                    Logit.e("Splash", "Error :" + ex.getMessage());
                 }
                 return msg;
             }
 
             @Override
             protected void onPostExecute(String msg) {
+                if (msg == null || msg.isEmpty()) {
+                    return;
+                }
 
                 SharedPreferences.Editor editor = getSharedPreferences("vega_sharedPref",
                         Context.MODE_PRIVATE).edit();
