@@ -144,6 +144,24 @@ public class KChartActivity extends CCActivity  implements StockListener, ITSRes
         hitGetchartArr();
     }
 
+    @Override
+    protected void onPause()
+    {
+        isPaused = true;
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        if (isPaused)
+        {
+            isPaused = false;
+            hitIntraDayHistory();
+        }
+    }
+
     public void hitIntraDayHistory()
     {
         if (!isPaused)
