@@ -3,6 +3,7 @@ package com.obriria.tradejini;
 import ITS.LoginResponseStructure;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J1 auto-login with a saved login and J2 manual login, from the app's start against the replacement servers. */
@@ -45,6 +47,22 @@ public class LoginJobsTest {
             signIn(login, "demo3", "1988", "Sell@2024");
             assertTrue(host.runUntil(DashboardActivity.class, 60000) instanceof DashboardActivity);
             assertEquals("DEMO3", LoginResponseStructure.getInstance().getFEUserID());
+        }
+    }
+
+    @Test
+    public void manualLoginWithTheTradeServerGoneEndsTheProgressWithAnError() throws Exception {
+        try (AppHost host = new AppHost()) {
+            Activity login = host.launch();
+            assertTrue(login instanceof LoginActivity);
+            host.its.close();
+            host.runUntilSettled(20000);
+            signIn(login, "demo3", "1988", "Sell@2024");
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertEquals(login, host.runUntilSettled(20000));
+            assertFalse(progress.isShowing());
+            AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("Some error occurred while connecting to trade server.", ((TextView) error.findViewById(android.R.id.message)).getText().toString());
         }
     }
 

@@ -211,6 +211,9 @@ public class LoginActivity extends CCActivity implements View.OnClickListener, V
         PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 234324243, i, 0);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 1000 * 60 * 60 * 24, pendingIntent);
+        if (calendar.after(Calendar.getInstance())) {
+            startService(i);
+        }
 
 
     }
@@ -349,6 +352,7 @@ public class LoginActivity extends CCActivity implements View.OnClickListener, V
                     setValueToPref("username", et_name.getText().toString(), this);
                     setValueToPref("dobirth", dateOfBirth, this);
                     progressDialog.show();
+                    connectionAttemptsIQS = 0;
                     new sendLogin(LoginActivity.this, this, this).execute();
                 }
                 break;
@@ -896,6 +900,8 @@ public class LoginActivity extends CCActivity implements View.OnClickListener, V
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (progressDialog != null)
+                                progressDialog.dismiss();
                             showAlert("Some error occurred while connecting to broadcast server.");
                         }
                     });
@@ -927,9 +933,19 @@ public class LoginActivity extends CCActivity implements View.OnClickListener, V
                 lm.setDob(dateOfBirth);
                 lm.setVersion(UserConstants.APP_VER);
                 SocketConstants.connectITS.getITSClient().setResponseListener(LoginActivity.this);
+                if (!SocketConstants.connectITS.isConnected())
+                    throw new IllegalStateException("Trade socket not connected");
                 SocketConstants.connectITS.onLoginRequest(lm, this.getClass().getSimpleName() + " in sendLogin");
             } catch (Exception ex) {
                 ex.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (progressDialog != null)
+                            progressDialog.dismiss();
+                        showAlert("Some error occurred while connecting to trade server.");
+                    }
+                });
             }
             return null;
         }
