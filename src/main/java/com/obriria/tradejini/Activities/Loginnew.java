@@ -394,10 +394,10 @@ public class Loginnew extends CCActivity implements View.OnClickListener, View.O
         String s = (getValue("IS_SPREAD", "0").equals("1") ? "YES" : "NO");
         tvIsSpread.setText("Spread : " + s);
 
-        String s1 = (getValue("IS_SERIES", "0").equals("1") ? "YES" : "NO");
+        String s1 = (getValue("IS_SERIES", "1").equals("1") ? "YES" : "NO");
         tvIsSeries.setText("Series : " + s1);
 
-        String s2 = (getValue("IS_WITH_SCRIPTCOUNT", "0").equals("1") ? "YES" : "NO");
+        String s2 = (getValue("IS_WITH_SCRIPTCOUNT", "1").equals("1") ? "YES" : "NO");
         tvIsScriptCount.setText("ScriptCount : " + s2);
 
         ch_series.setChecked(DataConstants.IS_SERIES);
@@ -741,6 +741,9 @@ public class Loginnew extends CCActivity implements View.OnClickListener, View.O
         PendingIntent alarm = PendingIntent.getService(getApplicationContext(), 234324243, i, 0);
         AlarmManager alarmManager = (AlarmManager) this.getSystemService(ALARM_SERVICE);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, shedulDate.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarm);
+        if (shedulDate.after(Calendar.getInstance())) {
+            startService(i);
+        }
     }
 
     private void initViews() {
@@ -1024,6 +1027,11 @@ public class Loginnew extends CCActivity implements View.OnClickListener, View.O
                             if (result != null && String.valueOf(result).equals("error")) {
                                 if (!sharedPreferences.getBoolean("serach_data_updated", false))
                                     CustomToast.show(Loginnew.this, "Master is not updated. Please restart the app.", Toast.LENGTH_LONG);
+                                else if (autoLogin) {
+                                    if (tvMsg != null)
+                                        tvMsg.setText("Connecting To Broadcast Server ...");
+                                    new ConnectToIQSServer(Loginnew.this, Loginnew.this, false).execute();
+                                }
                             } else if (result == null) {
                                 if (tvMsg != null)
                                     tvMsg.setText("Master Data Downloading 100 % Completed");
@@ -1095,6 +1103,17 @@ public class Loginnew extends CCActivity implements View.OnClickListener, View.O
         }
     }
 
+    private void showLoginSendError(final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (progressDialog != null)
+                    progressDialog.dismiss();
+                showAlert(msg, false);
+            }
+        });
+    }
+
     private class MyAnimationListener implements Animation.AnimationListener {
 
         public void onAnimationEnd(Animation animation) {
@@ -1132,6 +1151,7 @@ public class Loginnew extends CCActivity implements View.OnClickListener, View.O
                 try {
                     if (!Connectivity.getNetworkState(Loginnew.this)) {
                         GlobalClass.log("Error", "Could not connectToITS to server. Please try after sometime.", "");
+                        showLoginSendError("Could not connectToITS to server. Please try after sometime.");
                     } else {
                         SocketConstants.connectITS.getITSClient().setResponseListener(Loginnew.this);
                         SocketConstants.connectITS.onLoginRequest(loginRequest, "Loginnew in sendLogin");
@@ -1139,6 +1159,7 @@ public class Loginnew extends CCActivity implements View.OnClickListener, View.O
                 } catch (Exception e) {
                     e.printStackTrace();
                     GlobalClass.log("Error", "Error in sending request.", "");
+                    showLoginSendError("Error in sending request.");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
