@@ -137,7 +137,12 @@ public class NewsActivity extends CCActivity implements  ViewConnectionListener 
         {
             // Parsing Json Data
             Gson gson = new Gson();
-            NewsModel newsModel = gson.fromJson((String) resultObj, NewsModel.class);
+            NewsModel newsModel = null;
+            try {
+                newsModel = gson.fromJson((String) resultObj, NewsModel.class);
+            } catch (Exception e) {
+                Log.e("error", "" + e.getMessage());
+            }
             if (newsModel != null && newsModel.getD() != null && newsModel.getD().size() > 0) {
                 try {
                     arrNews = newsModel.getD();
