@@ -304,7 +304,7 @@ public class NiftySensexActivity extends CCActivity implements ViewConnectionLis
                         if (mCheckLogin != null && mCheckLogin.getD() != null) {
                             if (mCheckLogin.getD().getCell() != null && mCheckLogin.getD().getCell().size() > 0) {
 
-                                if (mCheckLogin.getD().getCell().get(0) != null && mCheckLogin.getD().getCell().get(0).size() > 0) {
+                                if (mCheckLogin.getD().getCell().get(0) != null && mCheckLogin.getD().getCell().get(0).size() > 5) {
 
 
                                     // Row 0 of the cell array is read by position. Index 0 is
@@ -312,12 +312,12 @@ public class NiftySensexActivity extends CCActivity implements ViewConnectionLis
                                     // Index 2 is "value,change" for the v_sensex block and index 3
                                     // its colour. Indexes 4 and 5 are the two percentages. For
                                     // example, "100.5,+2.5" splits into ["100.5", "+2.5"].
-                                    String[] arrNAD = null;
+                                    String[] arrNAD = new String[0];
 
                                     if (mCheckLogin.getD().getCell().get(0).get(0) != null) {
                                         arrNAD = mCheckLogin.getD().getCell().get(0).get(0).split(",");
                                     }
-                                    String[] arrBAD = null;
+                                    String[] arrBAD = new String[0];
                                     if (mCheckLogin.getD().getCell().get(0).get(2) != null) {
                                         arrBAD = mCheckLogin.getD().getCell().get(0).get(2).split(",");
                                     }
@@ -327,7 +327,7 @@ public class NiftySensexActivity extends CCActivity implements ViewConnectionLis
                                         @Override
                                         public void run() {
 
-                                            tv_sensex2_value.setText(finalArrNAD[0] != null ? finalArrNAD[0] : "");
+                                            tv_sensex2_value.setText(finalArrNAD.length > 0 && finalArrNAD[0] != null ? finalArrNAD[0] : "");
                                             if (mCheckLogin.getD().getCell().get(0).get(1) != null) {
                                                 // Any colour other than "green" (trimmed, ignoring
                                                 // case) paints red. A null colour leaves the
@@ -343,7 +343,7 @@ public class NiftySensexActivity extends CCActivity implements ViewConnectionLis
                                                     tv_sensex2_current_percent_change.setTextColor(getResources().getColor(R.color.red));
                                                 }
                                             }
-                                            tv_sensex1_value.setText(finalArrBAD[0] != null ? finalArrBAD[0] : "");
+                                            tv_sensex1_value.setText(finalArrBAD.length > 0 && finalArrBAD[0] != null ? finalArrBAD[0] : "");
                                             if (mCheckLogin.getD().getCell().get(0).get(3) != null) {
                                                 if(mCheckLogin.getD().getCell().get(0).get(3).trim().equalsIgnoreCase("green")){
                                                     v_sensex.setBackgroundColor(getResources().getColor(R.color.green));
@@ -500,7 +500,7 @@ public class NiftySensexActivity extends CCActivity implements ViewConnectionLis
                             for (int i = 0; i < mCheckLogin.getD().getLogArr().size(); i++) {
                                 List<String> items = mCheckLogin.getD().getLogArr().get(i);
                                 // Rows with a null or empty first column are dropped.
-                                if (items.size() > -1) {
+                                if (items.size() > 0) {
                                     if (items.get(0) != null && items.get(0).length() > 0) {
                                         logArr.add(items);
                                     }
@@ -516,6 +516,7 @@ public class NiftySensexActivity extends CCActivity implements ViewConnectionLis
                 }
             }
         } catch (Exception e) {
+            Logit.e("Group Script", e);
         }
         // Outside the try, so the list is shown even when parsing failed or produced no adapter.
         rv_sensexnifty.setVisibility(View.VISIBLE);
@@ -565,6 +566,7 @@ public class NiftySensexActivity extends CCActivity implements ViewConnectionLis
     @Override
     protected void onPause() {
         isPausedniftysensex = true;
+        isPaused = true;
         // Global flags: "n" stops the snapshot loop and the group-quote updates while this screen
         // is not in front.
         ConnectionConstants.hitOnGetQuotesById = "n";
@@ -584,6 +586,12 @@ public class NiftySensexActivity extends CCActivity implements ViewConnectionLis
             ConnectionConstants.hitOnGetQuotesById = "y";
             ConnectionConstants.hitOnGetQuotesForSnapShot = "y";
             isPausedniftysensex = false;
+            isPaused = false;
+            d_snapshotCalling();
+            hitAddScrip(GRP_CODE);
+            if (Ischartvisible) {
+                hitIntraDayHistory();
+            }
         }
         super.onResume();
     }
