@@ -90,8 +90,8 @@ public class ProgressActivity extends CCActivity implements ViewConnectionListen
                 }
                 break;
 
-            // A null, non-string or "error" response, or an empty log array, re-issues the check
-            // straight away. Polling continues until a row arrives.
+            // A null, non-string or "error" response, or an empty log array, shows the
+            // "Unable to login" alert.
             case CHECKLOGIN:
                 if (responseString != null && responseString instanceof String) {
                     String response = (String) responseString;
@@ -100,22 +100,24 @@ public class ProgressActivity extends CCActivity implements ViewConnectionListen
                             CheckLogin objCheckLogin = new Gson().fromJson((String) responseString, CheckLogin.class);
 
                             if (objCheckLogin != null && objCheckLogin.getD() != null && objCheckLogin.getD().getLogArr() != null && objCheckLogin.getD().getLogArr().size() < 1) {
-                                hitCheckLogin(getUserID());
-                            } else if (objCheckLogin != null && objCheckLogin.getD() != null && objCheckLogin.getD().getLogArr() != null && objCheckLogin.getD().getLogArr().size() > 0 && objCheckLogin.getD().getLogArr().get(0) != null && objCheckLogin.getD().getLogArr().get(0).size() > 0 && objCheckLogin.getD().getLogArr().get(0).get(0) != null && objCheckLogin.getD().getLogArr().get(0).get(1) != null) {
+                                new AppConnector().showAlertbuilder(this, "Oops", "Unable to login, please try again");
+                            } else if (objCheckLogin != null && objCheckLogin.getD() != null && objCheckLogin.getD().getLogArr() != null && objCheckLogin.getD().getLogArr().size() > 0 && objCheckLogin.getD().getLogArr().get(0) != null && objCheckLogin.getD().getLogArr().get(0).size() > 1 && objCheckLogin.getD().getLogArr().get(0).get(0) != null && objCheckLogin.getD().getLogArr().get(0).get(1) != null) {
                                 showLoginMsg(objCheckLogin.getD().getLogArr().get(0).get(0), objCheckLogin.getD().getLogArr().get(0).get(1));
                             } else {
                                 AppConnector objAppConnectionManager = new AppConnector();
                                 objAppConnectionManager.showAlertbuilder(this, "Oops", "Unable to login, please try again");
                             }
                         } catch (Exception e) {
-
+                            Logit.e("", "" + e);
+                            AppConnector objAppConnectionManager = new AppConnector();
+                            objAppConnectionManager.showAlertbuilder(this, "Oops", "Unable to login, please try again");
                         }
 
                     } else {
-                        hitCheckLogin(getUserID());
+                        new AppConnector().showAlertbuilder(this, "Oops", "Unable to login, please try again");
                     }
                 } else {
-                    hitCheckLogin(getUserID());
+                    new AppConnector().showAlertbuilder(this, "Oops", "Unable to login, please try again");
                 }
                 break;
         }
