@@ -271,6 +271,8 @@ public class SearchActivity extends CCActivity {
                             if (searchText == null || searchText.isEmpty()) {
                                 imgCloseSearch.setVisibility(View.INVISIBLE);
                                 SearchHistoryRecyclerAdapter.callStockRates = true;
+                            } else {
+                                SearchActivity.this.sendAnalyticInfor("Search_script", SearchActivity.this.getClass().getSimpleName(), "searched item is" + searchText);
                             }
                             Logit.e("SearchActivity ", "SearchActivity 2");
                             searchStock(searchText);
