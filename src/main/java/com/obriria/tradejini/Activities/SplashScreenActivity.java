@@ -322,6 +322,9 @@ public class SplashScreenActivity extends CCActivity implements ViewConnectionLi
                 234324243, intent, 0);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, updateTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY, searchUpdateIntent);
+        if (updateTime.after(Calendar.getInstance())) {
+            startService(intent);
+        }
     }
 
     /**
@@ -674,6 +677,7 @@ public class SplashScreenActivity extends CCActivity implements ViewConnectionLi
                 try {
                     if (!Connectivity.getNetworkState(SplashScreenActivity.this)) {
                         GlobalClass.log("Error", "Could not connectToITS to server. Please try after sometime.", "");
+                        ITSResponcee.onErrorReceived("Could not connectToITS to server. Please try after sometime.", RequestType.LOGIN_REQUEST);
                     } else {
                         // The ITS client's listener points at this activity before the request is
                         // sent, so the login reply arrives in onResponseReceieved.
@@ -685,6 +689,7 @@ public class SplashScreenActivity extends CCActivity implements ViewConnectionLi
                 } catch (Exception e1) {
                     e1.printStackTrace();
                     GlobalClass.log("Error", "Error in sending request.", "");
+                    ITSResponcee.onErrorReceived("Error in sending request.", RequestType.LOGIN_REQUEST);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
