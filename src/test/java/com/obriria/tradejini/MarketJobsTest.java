@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.data.Entry;
+import com.obriria.tradejini.Activities.ChartActivity;
 import com.obriria.tradejini.Activities.SearchActivity;
 import com.obriria.tradejini.Activities.StockDetailsActivity;
 import com.obriria.tradejini.Adapter.HoldingWatchlistAdapter;
@@ -21,6 +22,7 @@ import com.obriria.tradejini.Adapters.MarketSummaryAdapter;
 import com.obriria.tradejini.Database.TradeDatabaseHelper;
 import com.obriria.tradejini.Fragments.Gui_MarketTabFragment;
 import com.obriria.tradejini.Fragments.Gui_RepotsFragment;
+import com.obriria.tradejini.KIFSConstants.UserConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,7 +113,7 @@ public class MarketJobsTest {
     @Test
     public void scripDetailShowsQuoteDepthTechnicalsAndOptionChain() throws Exception {
         try (AppHost host = new AppHost()) {
-            Activity dashboard = host.launchLoggedIn("DEMO1", "TRADE123", "1985");
+            host.launchLoggedIn("DEMO1", "TRADE123", "1985");
             StockDetailsActivity detail = openInfy(host);
             assertEquals("1908.90", text(detail, R.id.tvStockCurrentRate));
             SimpleDateFormat day = new SimpleDateFormat("dd MMM, yyyy");
@@ -127,8 +129,18 @@ public class MarketJobsTest {
             detail.findViewById(R.id.iv_heart).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.add).performClick();
             assertTrue(TradeDatabaseHelper.getInstance(detail).isScriptExistInGroup("0", "1594", "N"));
+            // switched to BSE, then the chart screen opened and left: the screen stays on BSE INFY
+            detail.findViewById(R.id.r_bse).performClick();
+            settle(host);
+            detail.findViewById(R.id.iv_chart).performClick();
+            settle(host);
+            ShadowDialog.getLatestDialog().findViewById(R.id.expand_chart).performClick();
+            host.runUntil(ChartActivity.class, 20000).finish();
+            settle(host);
+            assertEquals("B", UserConstants.Exchange.getExch());
+            assertEquals("1908.25", text(detail, R.id.tvStockCurrentRate));
             detail.finish();
-            host.current = dashboard;
+            settle(host); // the dashboard comes back (restarted), as after Back
             View home = page(host, 0);
             select(host, home, R.id.spinner_watchlist_grp, 1);
             RecyclerView recent = home.findViewById(R.id.rv_recentlywatched);

@@ -350,10 +350,10 @@ public class StockDetailsActivity extends CCActivity implements ViewConnectionLi
 		values = new ArrayList<>();
 
 		// For exchanges "M" and "D" there is no NSE/BSE counterpart, so the toggle is hidden.
-		if (UserConstants.Exchange.getExch().equals("M") || UserConstants.Exchange.getExch().equals("D")) {
+		if ("M".equals(UserConstants.Exchange.getExch()) || "D".equals(UserConstants.Exchange.getExch())) {
 			togglebsense.setVisibility(View.GONE);
 		}
-		if(UserConstants.Exchange.getExch().equals("M")) {
+		if("M".equals(UserConstants.Exchange.getExch())) {
             ll_mcxValues.setVisibility(View.VISIBLE);
             tv_mcx_ltt_ltp.setVisibility(View.VISIBLE);
             new Thread(new Runnable() {
@@ -364,6 +364,7 @@ public class StockDetailsActivity extends CCActivity implements ViewConnectionLi
                     // the overview fragment.
                     UserConstants.Exchange=databaseHelper.getMCXModel(UserConstants.Exchange.getExch(),
                             UserConstants.Exchange.getExType(),""+UserConstants.Exchange.getExchCode());
+                    detailModel = UserConstants.Exchange;
                     SocketConstants.connectITS.createScripInfoRecordRequest(UserConstants.Exchange
                             .getExchCode().toString(), UserConstants.Exchange.getExch(), getClass().getSimpleName() + " in onCreate");
                 }
@@ -400,7 +401,7 @@ public class StockDetailsActivity extends CCActivity implements ViewConnectionLi
 			}
 		},0);
 
-		// This keeps the scrip that was opened. onResume restores it into the shared
+		// This keeps the scrip shown on this screen. onResume restores it into the shared
 		// UserConstants.Exchange after another screen may have replaced it.
 		detailModel = UserConstants.Exchange;
 
@@ -703,7 +704,7 @@ public class StockDetailsActivity extends CCActivity implements ViewConnectionLi
 								int checkedId) {
 							// Turning doRefresh off makes onSuccessResponse drop every broadcast
 							// while Exchange is being swapped to the other exchange. It is set
-							// back to true only after the swap code has run.
+							// back to true after the swap code has run or thrown.
 							doRefresh = false;
 							try {
 								if (checkedId == R.id.r_bse) {
@@ -719,6 +720,7 @@ public class StockDetailsActivity extends CCActivity implements ViewConnectionLi
 										}
 										if (model != null) {
 											UserConstants.Exchange = model;
+											detailModel = model;
 
 											scripId = "" + UserConstants.Exchange.getExchCode();
 											Exch = "" + UserConstants.Exchange.getExch();
@@ -768,6 +770,7 @@ public class StockDetailsActivity extends CCActivity implements ViewConnectionLi
 											}
 											if (model != null) {
 												UserConstants.Exchange = model;
+												detailModel = model;
 
 												scripId = "" + UserConstants.Exchange.getExchCode();
 												Exch = "" + UserConstants.Exchange.getExch();
@@ -811,6 +814,7 @@ public class StockDetailsActivity extends CCActivity implements ViewConnectionLi
 								}
 								doRefresh = true;
 							} catch (Exception e) {
+								doRefresh = true;
 								Logit.e("toggle", e.getMessage() + "");
 							}
 						}
@@ -1041,7 +1045,7 @@ public class StockDetailsActivity extends CCActivity implements ViewConnectionLi
 				@Override
 				public void onClick(View v) {
 					int selectedId = radioGroup.getCheckedRadioButtonId();
-					selectedRadioButton = String.valueOf(selectedId);
+					selectedRadioButton = selectedId != View.NO_ID ? String.valueOf(selectedId) : null;
 
 					if (selectedRadioButton != null && ! selectedRadioButton.isEmpty()) {
                         if (databaseHelper.isScriptExistInGroup("" + selectedRadioButton,scrip_details.get(0),scrip_details.get(1))) {
@@ -1908,9 +1912,9 @@ public class StockDetailsActivity extends CCActivity implements ViewConnectionLi
                     // affect this pass.
                     ChartDataObject[] chartDataObjects = DataConstants.CHART_IQS
                             .toArray(new ChartDataObject[DataConstants.CHART_IQS.size()]);
-                    entries.clear();
-                    hours.clear();
-                    values.clear();
+                    entries = new ArrayList<>();
+                    hours = new ArrayList<>();
+                    values = new ArrayList<>();
                     // The static bounds are reset before each pass. notifyChartData reads them as
                     // the y-axis limits.
                     minValue = 0L;
