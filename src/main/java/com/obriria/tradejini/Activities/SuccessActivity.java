@@ -17,6 +17,8 @@ public class SuccessActivity extends CCActivity {
 
     private TextView lbl_success;
 
+    private Timer timer;
+
     Bundle mBundle = new Bundle();
 
     @Override
@@ -34,7 +36,7 @@ public class SuccessActivity extends CCActivity {
         mBundle = getIntent().getExtras();
 
 
-        Timer timer = new Timer();
+        timer = new Timer();
         // Runs on the Timer's own thread, not the UI thread.
         TimerTask timerTask = new TimerTask() {
             @Override
@@ -49,6 +51,14 @@ public class SuccessActivity extends CCActivity {
         };
 
         timer.schedule(timerTask, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
 
