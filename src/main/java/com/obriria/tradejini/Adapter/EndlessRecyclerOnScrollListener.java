@@ -33,6 +33,11 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
 
+        if (!mLoading && recyclerView.getAdapter() != null
+                && recyclerView.getAdapter().getItemCount() > mPreviousTotal) {
+            mLoading = true;
+        }
+
 
         if(mLoading&&recyclerView.getAdapter()!=null&&recyclerView.getAdapter().getItemCount()<totalCount) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
@@ -43,11 +48,11 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
             // For example, 5 visible rows starting at position 15 reach 20, so a list of 20 items
             // triggers a load.
             if (mLoading && (visibleItemCount + firstVisibleItem) >= totalItemCount) {
-                // The flag is cleared during the call, so a scroll callback raised from inside
-                // onLoadMore does not call it again.
+                // The flag stays cleared until the adapter holds more items than it did here,
+                // so further scroll callbacks do not call onLoadMore again before data arrives.
+                mPreviousTotal = totalItemCount;
                 mLoading = false;
                 onLoadMore();
-                mLoading = true;
             }
         }
     }
