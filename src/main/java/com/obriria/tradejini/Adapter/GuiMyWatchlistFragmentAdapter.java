@@ -259,7 +259,7 @@ public class GuiMyWatchlistFragmentAdapter extends RecyclerView.Adapter<Recycler
                 public boolean onLongClick(View v) {
                     // The full layout passes tv_extra to showPopup. The shrinked layout has no
                     // tv_extra and passes the rate view instead.
-                    showPopup(viewHolder.tv_extra, mQuotes, listPosition, viewHolder);
+                    showPopup(viewHolder.tv_extra != null ? viewHolder.tv_extra : viewHolder.tvRisingCurrentRate1, mQuotes, listPosition, viewHolder);
                     return true;
                 }
             });
