@@ -111,7 +111,7 @@ public class HoldingWatchlistAdapter extends RecyclerView.Adapter<RecyclerView.V
                 watchlistViewHolder.risingRowOne.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        showPopup(watchlistViewHolder.tv_extra, mQuotes, position,watchlistViewHolder);
+                        showPopup(watchlistViewHolder.tv_extra != null ? watchlistViewHolder.tv_extra : watchlistViewHolder.tvRisingCurrentRate1, mQuotes, position,watchlistViewHolder);
                         return true;
                     }
                 });
@@ -584,6 +584,8 @@ public class HoldingWatchlistAdapter extends RecyclerView.Adapter<RecyclerView.V
         TextView tvSeries;
         WatchlistViewHolder holder;
         int pos;
+        String newName;
+        String newSeries;
 
         public ScripDataAsync(WatchlistViewHolder holder, int pos) {
             this.holder = holder;
@@ -614,10 +616,9 @@ public class HoldingWatchlistAdapter extends RecyclerView.Adapter<RecyclerView.V
                     shortname = list.get(0);
                     series = list.get(1);
                 }
-                // This runs on a background thread and writes straight into the shared list, so
-                // pos must still index the same item when it runs.
-                dataList.get(pos).setName(shortname.trim());
-                dataList.get(pos).setSeries(series.trim());
+                // The results are kept here and applied to the captured model on the main thread.
+                newName = shortname.trim();
+                newSeries = series.trim();
             } catch (Exception e) {
                 Logit.e("Error", e);
             }
@@ -627,13 +628,17 @@ public class HoldingWatchlistAdapter extends RecyclerView.Adapter<RecyclerView.V
         @Override
         protected void onPostExecute(Void aVoid) {
             try {
+                if (newName != null) {
+                    model.setName(newName);
+                    model.setSeries(newSeries);
+                }
                 Logit.e("Holder","Holder pos="+holder.getAdapterPosition()+"  actualpos"+pos);
                 // Only update the views if the holder has not been recycled for another row
-                if(pos == holder.getAdapterPosition()){
+                if(pos == holder.getAdapterPosition() && dataList.get(pos) == model){
                     if(tvName!=null)
-                        tvName.setText(dataList.get(pos).getName());
+                        tvName.setText(model.getName());
                     if(tvSeries!=null)
-                        tvSeries.setText(dataList.get(pos).getSeries());
+                        tvSeries.setText(model.getSeries());
                 }
 
             } catch (Exception e) {
