@@ -157,13 +157,16 @@ public class AlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // space makes indexOf return -1, and substring then throws.
         final String time = dtTime.substring(dtTime.trim().indexOf(" ")).trim();
         final String message = aa.getNtext();
+        aViewHolder.tvRow1.setVisibility(View.VISIBLE);
+        aViewHolder.tvRow3.setVisibility(View.VISIBLE);
+        aViewHolder.tvRow4.setVisibility(View.VISIBLE);
         if (typeId.equals("4")) {
 
             // Expected fields: 0 buy/sell, 1 exchange, 2 script code, 3 script name, 4 "@rate", 5
             // and 6 rows 3 and 4, 7 status keyword, 8 analyst code, 9 exchange type. Fields after
-            // 9 are ignored; a shorter message leaves the values of an earlier row in the missing
-            // fields.
+            // 9 are ignored; a shorter message leaves the missing fields empty.
             String[] arrayString = message.split(":");
+            zerothIndex = firstIndex = secondIndex = thirdIndex = fourthIndex = fifthIndex = sixthIndex = seventhIndex = analystCode = ExchType = "";
 
             for (int i = 0; i < arrayString.length; i++) {
 
@@ -301,8 +304,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             aViewHolder.tvRow1.setVisibility(View.GONE);
             aViewHolder.tvRow4.setVisibility(View.GONE);
             aViewHolder.tvRow3.setVisibility(View.GONE);
-            // Rows are hidden here and never made visible again in this adapter. That holds only
-            // because getItemViewType gives every position its own type.
+            // Rows are hidden here and made visible again at the start of each bind.
             aViewHolder.tvRow1.setText("");
         } else {
             aViewHolder.tvRow2.setText(message);
@@ -376,10 +378,9 @@ public class AlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                         String buySell = "";
 
-                        // Only an exact "Buy" counts as a buy; any other first field, lowercase
-                        // "buy" included, is treated as a sell, although the bind step compares
-                        // without case.
-                        if (arr[0].equals("Buy")) {
+                        // A first field of "buy" in any case counts as a buy, as in the bind step;
+                        // any other first field is treated as a sell.
+                        if (arr[0].equalsIgnoreCase("Buy")) {
                             ConnectionConstants.TRADE_TYPE = "BUY";
                             buySell = "B";
                         } else {
@@ -398,14 +399,14 @@ public class AlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         String SRate = Rate;
 
                         // mBundle is shared by the adapter and never cleared, so keys from earlier
-                        // clicks remain. EXTYPE uses the adapter field from the most recent type
-                        // "4" bind, not a value parsed from this item.
+                        // clicks remain. EXTYPE is field 9 of this item, or empty when the message
+                        // is shorter.
                         mBundle.putString("EXCH", Exch);
                         mBundle.putString("id", ID);
                         mBundle.putString("SName", SName);
                         mBundle.putString("varddlBuySell", buySell);
                         mBundle.putString("Srate", SRate);
-                        mBundle.putString("EXTYPE", ExchType);
+                        mBundle.putString("EXTYPE", arr.length > 9 ? arr[9] : "");
 
                     } else if (orders.getNtypeId().equals("5")) {
                         mBundle.putString("defaultTab", "1");
