@@ -104,8 +104,8 @@ public class HoldingFragmentAdapterStocks extends RecyclerView.Adapter<RecyclerV
 
         // Market value is computed from the displayed, truncated price rather than the raw rate,
         // so it agrees with what the row shows. For example, a shown price of "101.25" with qty 10
-        // gives 1012.5. The string must parse as a number, or parseDouble throws.
-        double mktValue = Double.parseDouble(ltpStr) * qty;
+        // gives 1012.5. A decimal comma from the device locale is read as a point.
+        double mktValue = Double.parseDouble(ltpStr.replace(',', '.')) * qty;
         holder.tv_mkt_rate.setText(NumberUtils.truncateValueByExch(mktValue, tmpRep.getExch()));
 
 
@@ -305,7 +305,7 @@ public class HoldingFragmentAdapterStocks extends RecyclerView.Adapter<RecyclerV
                 }
                 // An empty string is stored when the lookup finds nothing, so the result is cached
                 // on the model for later binds.
-                arrMyPortfolio.get(pos).setSeries(series.trim());
+                model.setSeries(series.trim());
             } catch (Exception e) {
                 Logit.e("Error", e);
             }
@@ -320,7 +320,7 @@ public class HoldingFragmentAdapterStocks extends RecyclerView.Adapter<RecyclerV
                 // series is written only if it is still bound to the same position.
                 if (pos == holder.getAdapterPosition()) {
                     if (tvSeries != null) {
-                        tvSeries.setText(arrMyPortfolio.get(pos).getSeries());
+                        tvSeries.setText(model.getSeries());
                     }
                 }
             } catch (Exception e) {
