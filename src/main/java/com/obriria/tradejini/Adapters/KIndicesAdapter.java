@@ -24,6 +24,7 @@ import com.obriria.tradejini.Views.CustomToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.NumberUtils;
 
@@ -152,7 +153,7 @@ public class KIndicesAdapter extends RecyclerView.Adapter<KIndicesAdapter.ViewHo
             // The sign is tested on the rounded two-decimal value. A change of -0.004 formats to
             // "-0.00", which parses to -0.0. That is not below zero, so the row is shown green.
             // The percent text always takes the same colour as the point change.
-            if (Double.parseDouble(String.format("%.2f", item.getPointChange())) < 0) {
+            if (Double.parseDouble(String.format(Locale.US, "%.2f", item.getPointChange())) < 0) {
 
                 holder.tvRisingPointChange1.setTextColor(activity
                         .getResources().getColor(R.color.red));
