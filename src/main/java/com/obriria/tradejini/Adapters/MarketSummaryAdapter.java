@@ -212,7 +212,7 @@ public class MarketSummaryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 itemStockViewHolder.risingRowOne.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        showPopup(itemStockViewHolder.tv_extra, mQuotes, position, itemStockViewHolder);
+                        showPopup(itemStockViewHolder.tv_extra != null ? itemStockViewHolder.tv_extra : itemStockViewHolder.tvRisingCurrentRate1, mQuotes, position, itemStockViewHolder);
                         return true;
                     }
                 });
@@ -711,7 +711,7 @@ public class MarketSummaryAdapter extends RecyclerView.Adapter<RecyclerView.View
             add_to_watchlist_save.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    selectedRadioButton  =String.valueOf(radioGroup.getCheckedRadioButtonId());
+                    selectedRadioButton  =radioGroup.getCheckedRadioButtonId() == -1 ? null : String.valueOf(radioGroup.getCheckedRadioButtonId());
                     if (selectedRadioButton != null && !selectedRadioButton.isEmpty()) {
                         // Layout of orderList: 0 is the scrip code as text, 1 the exchange, 2 the
                         // ex type, 3 the name, and 4 is ADD or REMOVE, taken from the model at the
