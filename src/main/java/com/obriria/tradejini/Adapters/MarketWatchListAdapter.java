@@ -65,13 +65,18 @@ public class MarketWatchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 
     @Override
+    public int getItemViewType(int position) {
+        return UserConstants.isViewShrinked ? 1 : 0;
+    }
+
+    @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         ListHeaderViewHolder header;
 
-        if (UserConstants.isViewShrinked) {
+        if (viewType == 1) {
             // This must be assigned before the holder is built, because the holder constructor
             // chooses which views to look up from this field.
             isShrink = true;
@@ -747,6 +752,7 @@ public class MarketWatchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         TextView tvName, tvSeries;
         int pos;
         ExchInfoModel model;
+        String foundSeries;
 
         public ScripDataAsync(ListHeaderViewHolder holder, ExchInfoModel model) {
             this.holder = holder;
@@ -764,10 +770,6 @@ public class MarketWatchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             String series = "";
 
             try {
-                // The item is looked up again on the background thread because sort or
-                // setArrInfoModels may have moved or replaced it since binding. A result of -1
-                // makes the get below throw, which is caught and logged.
-                pos = modelList.indexOf(model);
                 name = model.getName();
                 List<String> scripdata = dbHelper.getName("" + model.getExchCode(), model.getExch());
                 if (scripdata != null && !scripdata.isEmpty()) {
@@ -777,7 +779,7 @@ public class MarketWatchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // The lookup result holds the name at index 0 and the series at index 1. With no
                 // result the series is stored as an empty string, so the next bind of this row
                 // starts another lookup.
-                modelList.get(pos).setSeries(series.trim());
+                foundSeries = series.trim();
             } catch (Exception e) {
                 Logit.e("Error", e);
             }
@@ -789,6 +791,11 @@ public class MarketWatchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // This runs on the UI thread. Any failure, such as a pos of -1, is logged and leaves
             // the row as it was bound.
             try {
+                // The item is looked up again on the UI thread because sort or setArrInfoModels
+                // may have moved or replaced it since binding. A result of -1 makes the get below
+                // throw, which is caught and logged.
+                pos = modelList.indexOf(model);
+                modelList.get(pos).setSeries(foundSeries);
                 Logit.e("Holder", "Holder pos=" + holder.getAdapterPosition() + "  actualpos" + pos);
                 // Only update the row if the holder still shows the same item
                 if (pos == holder.getAdapterPosition()) {
