@@ -19,6 +19,7 @@ import com.obriria.tradejini.Activities.WebViewNewsActivity;
 import com.obriria.tradejini.Models.DNews;
 import com.obriria.tradejini.R;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -56,8 +57,12 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         String imgdesc = news.getDescription();
         // The image url is taken from the first tag in the description
         int pos = imgdesc.indexOf("/>", 0);
-        newsImage = imgdesc.substring(0, pos + 2);
-        newsImage = newsImage.substring(newsImage.indexOf("=") + 2, newsImage.indexOf("alt=") - 2);
+        if (pos < 0 || imgdesc.substring(0, pos + 2).indexOf("alt=") < 0) {
+            newsImage = null;
+        } else {
+            newsImage = imgdesc.substring(0, pos + 2);
+            newsImage = newsImage.substring(newsImage.indexOf("=") + 2, newsImage.indexOf("alt=") - 2);
+        }
 
         mHolder.tvNewsTitle.setText(news.getTitle());
 
@@ -135,7 +140,12 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             try {
                 URL urlConnection = new URL(url);
 
-                mBmp = BitmapFactory.decodeStream(urlConnection.openConnection().getInputStream());
+                InputStream in = urlConnection.openConnection().getInputStream();
+                try {
+                    mBmp = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
