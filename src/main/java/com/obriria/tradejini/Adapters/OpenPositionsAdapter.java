@@ -126,6 +126,11 @@ public class OpenPositionsAdapter extends RecyclerView.Adapter<RecyclerView.View
             setData(arrOpenPosition.get(position), lstHolder);
             lstHolder.open_postion_repo_detail.setVisibility(View.VISIBLE);
         } else lstHolder.open_postion_repo_detail.setVisibility(View.GONE);
+        // The square-off panel stays open only while the holder shows the same position, so a
+        // rate update keeps it and a recycled holder does not carry it to another row.
+        if (!arrOpenPosition.get(position).equals(lstHolder.ll_squareOff.getTag()))
+            lstHolder.ll_squareOff.setVisibility(View.GONE);
+        lstHolder.ll_squareOff.setTag(arrOpenPosition.get(position));
 
 
         // script short detail button click listener
@@ -157,6 +162,7 @@ public class OpenPositionsAdapter extends RecyclerView.Adapter<RecyclerView.View
                         lstHolder.ll_squareOff.setVisibility(View.GONE);
                         // check the open positin details visibility as gone or visible
                         if ((lstHolder.open_postion_repo_detail.getVisibility() == View.VISIBLE)) {
+                            lstHolder.expand_icon.setImageResource(R.drawable.down_arrow);
                             lstHolder.open_postion_repo_detail.setVisibility(View.GONE);
                             arrOpenPosition.get(position).setVisible(false);
                         } else {
@@ -229,15 +235,15 @@ public class OpenPositionsAdapter extends RecyclerView.Adapter<RecyclerView.View
         String mtmPL = NumberUtils.truncateValue(arrOpenPosition.get(position).getMTM()) + "";
         // Text from truncateValue is parsed back to choose the colour. A value of exactly zero
         // counts as a loss and gets the red colour. Keep these checks ahead of the "M" reformat,
-        // so parseDouble only ever reads truncateValue's text.
-        if (Double.parseDouble(bookedPL) > 0) {
+        // so parseDouble only ever reads truncateValue's text, with a decimal comma read as a point.
+        if (Double.parseDouble(bookedPL.replace(',', '.')) > 0) {
             lstHolder.tv_bpl_val.setTextColor(profitColor);
             lstHolder.tv_BookedPL.setTextColor(profitColor);
         } else {
             lstHolder.tv_bpl_val.setTextColor(lossColor);
             lstHolder.tv_BookedPL.setTextColor(lossColor);
         }
-        if (Double.parseDouble(mtmPL) > 0) {
+        if (Double.parseDouble(mtmPL.replace(',', '.')) > 0) {
             lstHolder.tv_mtm_val.setTextColor(profitColor);
             lstHolder.tv_MtmPL.setTextColor(profitColor);
         } else {
