@@ -5,6 +5,7 @@ import ITS.StockSummaryModel;
 import ITS.TOrderTypeReportsReplyRecNewWithRejetOrder;
 
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.support.v7.app.AlertDialog;
@@ -145,6 +146,8 @@ public class OrderFragmentAdapter extends RecyclerView.Adapter<RecyclerView.View
             holder.tv_orderStatus.setTextColor(resources.getColor(R.color.red));
         } else if(item.getStatus().toLowerCase().contains("cancel")){
             holder.tv_orderStatus.setTextColor(resources.getColor(R.color.red));
+        } else {
+            holder.tv_orderStatus.setTextColor(holder.statusDefaultColors);
         }
 
         String buySell = item.getBuySell();
@@ -439,18 +442,24 @@ public class OrderFragmentAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 if(item.getBrokerOrderID() == 0)
                     lstHolder.tv_brokerOrderId.setVisibility(View.GONE);
-                else
+                else {
+                    lstHolder.tv_brokerOrderId.setVisibility(View.VISIBLE);
                     lstHolder.tv_brokerOrderId.setText(item.getBrokerOrderID()+"");
+                }
 
                 if(item.getExchOrderID() == 0)
                     lstHolder.tv_ordernumber.setVisibility(View.GONE);
-                else
+                else {
+                    lstHolder.tv_ordernumber.setVisibility(View.VISIBLE);
                     lstHolder.tv_ordernumber.setText(item.getExchOrderID()+"");
+                }
 
                 if(item.getFormattedTime() == null || item.getFormattedTime().isEmpty())
                     lstHolder.tv_dateTime.setVisibility(View.GONE);
-                else
+                else {
+                    lstHolder.tv_dateTime.setVisibility(View.VISIBLE);
                     lstHolder.tv_dateTime.setText(item.getFormattedTime());
+                }
 
                 // Order type 0 shows Intraday and 1 shows Delivery. Any other value leaves the
                 // previous text.
@@ -479,6 +488,7 @@ public class OrderFragmentAdapter extends RecyclerView.Adapter<RecyclerView.View
         public TextView tv_stockRate,tv_qty,tv_trigger,tv_detailButton, tv_type, tv_sl_triggered;
         public CardView order_repo_detail;
         public ImageView expand_icon;
+        public ColorStateList statusDefaultColors;
         public View vw_buysell,view;
         public TextView tv_quantity,tv_trade_quantity,tv_brokerOrderId,tv_ordernumber,tv_dateTime,tv_status,tv_stoploss,tv_modifyButton,tv_cancelButton,tv_message;
         DashboardActivity dashboardActivity;
@@ -494,6 +504,7 @@ public class OrderFragmentAdapter extends RecyclerView.Adapter<RecyclerView.View
             tv_stockName = (TextView) layoutView.findViewById(R.id.tv_stockName);
             tv_product_time = (TextView) layoutView.findViewById(R.id.tv_product_time);
             tv_orderStatus = (TextView) layoutView.findViewById(R.id.ordercat);
+            statusDefaultColors = tv_orderStatus.getTextColors();
 
             tv_quantity = (TextView) layoutView.findViewById(R.id.tv_quantity);
             tv_trade_quantity = (TextView) layoutView.findViewById(R.id.tv_trade_quantity);
