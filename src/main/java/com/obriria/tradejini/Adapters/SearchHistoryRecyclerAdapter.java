@@ -452,6 +452,8 @@ private class ListHeaderViewHolder extends RecyclerView.ViewHolder implements Vi
                 try{
                     if (v != null && v.getTag() != null && v instanceof ImageView) {
                         List<String> venusWatchlistModel = (List<String>) v.findViewById(R.id.iv_heart).getTag();
+                        if(venusWatchlistModel.get(6).equals("OP"))
+                            venusWatchlistModel = databaseHelper.getStockItemDetailForOP(venusWatchlistModel.get(0), venusWatchlistModel.get(1), venusWatchlistModel.get(2), venusWatchlistModel.get(3));
                         // The watchlist entry reorders the row: index 0 comes from slot 0, index 1
                         // from slot 2, index 2 from slot 3 and index 3 from slot 1, followed by
                         // "ADD" and then the group id at index 5. The existence check uses indexes
@@ -722,7 +724,7 @@ private void addtowatchlist(final List<String> watchlist)
                 // string is "-1".
                 selectedRadioButton = String.valueOf(radioGroup.getCheckedRadioButtonId());
 
-                if (selectedRadioButton != null && !selectedRadioButton.isEmpty()) {
+                if (selectedRadioButton != null && !selectedRadioButton.isEmpty() && radioGroup.getCheckedRadioButtonId() != -1) {
                     UserConstants.isChecked = false;
                     if (databaseHelper.isScriptExistInGroup("" + selectedRadioButton, watchlist.get(0), watchlist.get(1))) {
                         scripExist();
