@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +67,7 @@ public class SpinnerArrayAdapter extends ArrayAdapter<String> {
         // entry.
         if (selectedPosition == position) {
             ((TextView) row.findViewById(R.id.sppinertext)).setTextColor(getContext().getResources().getColor(R.color.darkblue));
-            ((TextView) row.findViewById(R.id.sppinertext)).setText(Html.fromHtml("<font color='" + "red" + "'>&#10004</font>") + " " + data.get(position), TextView.BufferType.SPANNABLE);
+            ((TextView) row.findViewById(R.id.sppinertext)).setText(TextUtils.concat(Html.fromHtml("<font color='" + "red" + "'>&#10004</font>"), " " + data.get(position)), TextView.BufferType.SPANNABLE);
             ((TextView) row.findViewById(R.id.sppinertext)).setTypeface(null, Typeface.NORMAL);//for changing style to bold or normal, bold-1, normal-0
         } else {
             ((TextView) row.findViewById(R.id.sppinertext)).setText(data.get(position));
