@@ -88,7 +88,9 @@ public class TradeFragmentAdapter extends RecyclerView.Adapter<RecyclerView.View
                     item.setName(stockName.trim());
                     item.setSeries(series.trim());
                 }
-
+                if (series == null) {
+                    series = "";
+                }
             }
         } else {
             // Only the cash segment shows a series; other exchanges show the name alone.
@@ -381,6 +383,7 @@ public class TradeFragmentAdapter extends RecyclerView.Adapter<RecyclerView.View
         pb.setPadding(padding, padding, padding, padding);
         progressDialog = new Dialog(context);
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        progressDialog.setContentView(pb);
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
