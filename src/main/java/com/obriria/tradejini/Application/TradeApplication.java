@@ -31,10 +31,11 @@ public class TradeApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        tradeApplication = this;
     }
     
 	/**
-	 * The field is only ever set here, so the first call builds an instance with new.
+	 * The field is set when the base context is attached; a call before that builds an instance with new.
 	 */
 	public static TradeApplication getInstance() {
 		if (tradeApplication==null){
