@@ -37,12 +37,14 @@ public class GroupConnection extends AsyncTask<Void,Void,String> {
     @Override
     protected String doInBackground(Void... voids) {
         String urlString = "";
+        HttpURLConnection con = null;
+        BufferedReader in = null;
         try {
             // param is appended as-is, so it must already carry any query syntax and URL encoding.
             urlString=link+param;// URL to call
 
             URL obj = new URL(urlString);
-            HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+            con = (HttpURLConnection) obj.openConnection();
 
             // optional default is GET
             con.setRequestMethod("GET");
@@ -53,7 +55,7 @@ public class GroupConnection extends AsyncTask<Void,Void,String> {
             System.out.println("Sending 'GET' request to URL : " + urlString);
             System.out.println("Response Code : " + responseCode);
 
-            BufferedReader in = new BufferedReader(
+            in = new BufferedReader(
                     new InputStreamReader(con.getInputStream()));
             String inputLine;
             StringBuffer response = new StringBuffer();
@@ -82,6 +84,16 @@ public class GroupConnection extends AsyncTask<Void,Void,String> {
             System.out.println("POST Response "+e);
             e.printStackTrace();
             return "error";
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
 
