@@ -31,12 +31,13 @@ public class UserConnection extends AsyncTask<Void, Void, String> {
     }
     @Override
     protected String doInBackground(Void... params) {
+        HttpURLConnection con = null;
         try {
             // param is appended as given, with no separator or encoding added, so the caller must
             // pass ready-made query text.
             String url = link + param;
             URL obj = new URL(url);
-            HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+            con = (HttpURLConnection) obj.openConnection();
 
             // optional default is GET
             con.setRequestMethod("GET");
@@ -69,6 +70,10 @@ public class UserConnection extends AsyncTask<Void, Void, String> {
         } catch (Exception e) {
             System.out.println("POST Response " + e);
             e.printStackTrace();
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
         // Every failure path collapses to this one string, so callers cannot tell network, status
         // and parse failures apart.
