@@ -155,6 +155,9 @@ public class TradeDatabaseHelper {
         sharedPreferences = context.getSharedPreferences("vega_sharedPref", Context.MODE_PRIVATE);
         /*OLD_DB_VERSION IS THE DATABASE VERSION STORED FOR THE INSTALLED APP*/
         int old_db_version = sharedPreferences.getInt("database_updated_version", DB_VERSION);
+        if (!sharedPreferences.contains("database_updated_version")) {
+            sharedPreferences.edit().putInt("database_updated_version", DB_VERSION).commit();
+        }
         /*IF THE NEW DB VERSION IS HIGHER THAN THE DATABASE CURRENTLY INSTALLED,
          DELETE OLD DATABASE AND COPY NEW DATABASE FROM THE ASSETS FILE*/
         if (DB_VERSION > old_db_version) {
@@ -642,13 +645,11 @@ public class TradeDatabaseHelper {
     private boolean isExistRecord(String tableName, String dbfield, int fieldValue) {
         String sql = "select * from " + tableName + " where " + dbfield + " = " + fieldValue;
         Cursor cursor = database.rawQuery(sql, null);
-        if (cursor != null && cursor.getCount() > 0) {
-            return true;
-        }
+        boolean exists = cursor != null && cursor.getCount() > 0;
         if (cursor != null&&!cursor.isClosed())
             cursor.close();
 
-        return false;
+        return exists;
     }
 
     /**
@@ -719,8 +720,16 @@ public class TradeDatabaseHelper {
             database.endTransaction();
         }
         // Placed after endTransaction because SQLite refuses VACUUM inside an open transaction.
-        Cursor c = database.rawQuery("VACUUM;", null);
+        vacuum();
 
+    }
+
+    private void vacuum() {
+        try {
+            database.execSQL("VACUUM;");
+        } catch (Exception e) {
+            Logit.e("Database error", e.getMessage(), e);
+        }
     }
 
     public void clearAdviceData() {
@@ -898,7 +907,7 @@ public class TradeDatabaseHelper {
         } finally {
             database.endTransaction();
         }
-        Cursor c = database.rawQuery("VACUUM;", null);
+        vacuum();
     }
 
     /**
@@ -965,7 +974,7 @@ public class TradeDatabaseHelper {
         } finally {
             database.endTransaction();
         }
-        Cursor c = database.rawQuery("VACUUM;", null);
+        vacuum();
     }
 
     public void updateLanguageData(List<LanguageValue> valueList) {
@@ -989,7 +998,7 @@ public class TradeDatabaseHelper {
         } finally {
             database.endTransaction();
         }
-        Cursor c = database.rawQuery("VACUUM;", null);
+        vacuum();
     }
 
     public void deleteLanguageDataByTag(List<LanguageValue> valueList) {
@@ -1011,7 +1020,7 @@ public class TradeDatabaseHelper {
         } finally {
             database.endTransaction();
         }
-        Cursor c = database.rawQuery("VACUUM;", null);
+        vacuum();
     }
 
     /**
@@ -1020,14 +1029,15 @@ public class TradeDatabaseHelper {
      */
     public void insertSearchHistoryValues(final List<String> item, String tabVal, final String SpinnerValue) {
         searchTabVal = tabVal;
+        final String callTabVal = tabVal;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 String query = "Select * from " + TABLE_SEARCH_MASTER + " where " + COLUMN_SCRIP_CODE + "=" + Integer.parseInt(item.get(0)) + " AND " + COLUMN_EXCH + " = ?";
-                // An "OP" tab is stored as "C". searchTabVal is a field, so concurrent calls see
-                // each other's value.
-                if (searchTabVal.equals("OP"))
-                    searchTabVal = "C";
+                // An "OP" tab is stored as "C". Each call keeps its own tab value.
+                String rowTabVal = callTabVal;
+                if (rowTabVal.equals("OP"))
+                    rowTabVal = "C";
                 Cursor cursor = database.rawQuery(query, new String[]{item.get(2)});
                 if (cursor != null && cursor.getCount() > 0) {
                 } else {
@@ -1052,7 +1062,7 @@ public class TradeDatabaseHelper {
                     else cv.put(COLUMN_STOCK_NAME, item.get(1));
                     cv.put(COLUMN_EXCH, item.get(2));
                     cv.put(COLUMN_EXCH_TYPE, item.get(3));
-                    cv.put(COLUMN_TAB_VALUE, searchTabVal);
+                    cv.put(COLUMN_TAB_VALUE, rowTabVal);
                     cv.put(COLUMN_EC_VALUE, SpinnerValue);
                     cv.put(COLUMN_SHORT_NAME, item.get(5));
                     cv.put(COLUMN_EXPIRY, getExpiryByCodeExch(item.get(0), item.get(2)));
@@ -1075,6 +1085,8 @@ public class TradeDatabaseHelper {
         } else {
             isExistOrDelete = false;
         }
+        if (cursor != null && !cursor.isClosed())
+            cursor.close();
         return isExistOrDelete;
     }
 
@@ -1221,10 +1233,10 @@ public class TradeDatabaseHelper {
     public boolean isScriptExistInGroup(String groupName, String Scode, String Exch) {
         String query = "Select * from " + TABLE_WATCHLIST_MASTER + " where " + COLUMN_WATCHLIST_GROUP_NAME + " = ? AND " + COLUMN_SCRIP_CODE + " = ? AND " + COLUMN_EXCH + " = ?";
         Cursor cursor = database.rawQuery(query, new String[]{groupName, Scode, Exch});
-        if (cursor != null && cursor.getCount() > 0) {
-            return true;
-        }
-        return false;
+        boolean exists = cursor != null && cursor.getCount() > 0;
+        if (cursor != null && !cursor.isClosed())
+            cursor.close();
+        return exists;
     }
 
     /**
@@ -1546,6 +1558,8 @@ public class TradeDatabaseHelper {
             Cursor cursor = database.rawQuery(query, new String[]{GroupName});
             if (cursor != null && cursor.getCount() > 0)
                 groupName = true;
+            if (cursor != null && !cursor.isClosed())
+                cursor.close();
         } catch (Exception e) {
             Logit.e("isExistGroupName", e.getMessage() + "isExistGroupName");
         }
@@ -1590,7 +1604,7 @@ public class TradeDatabaseHelper {
             if (cur.moveToFirst()) {
                 do {
                     UserProfileImage userImageModel = new UserProfileImage();
-                    userImageModel.setUsername(String.valueOf(cur.getColumnIndexOrThrow(COLUMN_USERNAME)));
+                    userImageModel.setUsername(cur.getString(cur.getColumnIndexOrThrow(COLUMN_USERNAME)));
                     userImageModel.setUserImage(cur.getBlob(cur.getColumnIndex(COLUMN_IMAGE)));
                     arrUserImage.add(userImageModel);
 
@@ -1719,7 +1733,7 @@ public class TradeDatabaseHelper {
     }
 
     public boolean findScripts(String scode, String exch) {
-        String query = "Select * from " + TABLE_SCRIP_MASTER + " where " + COLUMN_EXCH + " = ? AND " + COLUMN_STOCK_NAME + " = ?";
+        String query = "Select * from " + TABLE_SCRIP_MASTER + " where " + COLUMN_SCRIP_CODE + " = ? AND " + COLUMN_EXCH + " = ?";
         Cursor cursor = database.rawQuery(query, new String[]{scode, exch});
         boolean isStockExist = false;
         if (cursor != null && cursor.getCount() > 0) {
