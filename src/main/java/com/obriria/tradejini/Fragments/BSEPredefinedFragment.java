@@ -482,6 +482,7 @@ public class BSEPredefinedFragment extends CCFragment implements ViewConnectionL
                         }
                     }
                 } catch (Exception e) {
+                    Logit.e("Error", e);
                 }
                 return outData;
             }
@@ -609,6 +610,9 @@ public class BSEPredefinedFragment extends CCFragment implements ViewConnectionL
                         // mGetStockDetail.
                         BcastHandler.getInstance().attachWithList(this,mGetStockDetail);
                         scripdetail = new ArrayList<>();
+                        for (ScripModel scrip : mGetStockDetail) {
+                            scripdetail.add(scrip.getInfoModel());
+                        }
                         callForRates(mGetStockDetail);
 
                         mLoadedWatchItems = 0;
@@ -735,6 +739,9 @@ public class BSEPredefinedFragment extends CCFragment implements ViewConnectionL
 
     @Override
     public void onDestroy() {
+        if (INSTANCE == this) {
+            INSTANCE = null;
+        }
         // Subscriptions are dropped and the broadcast listener detached before destruction, so no
         // ticks reach a destroyed fragment.
         removeSummaryData();
