@@ -141,6 +141,13 @@ public class BuySellFragment extends CCFragment implements ViewConnectionListene
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        if (INSTANCE == this)
+            INSTANCE = null;
+        super.onDestroy();
+    }
+
 
     private void setData() {
         tv_buy_quaty1 = (TextView) view.findViewById(R.id.tv_buy_quaty1);
@@ -589,7 +596,7 @@ public class BuySellFragment extends CCFragment implements ViewConnectionListene
 
 
                         if (s_buysell.getSelectedItemPosition() == 0) {
-                            Logit.e("buysell ", "offerrate " + exchInfo.getOfferRate().toString());
+                            Logit.e("buysell ", "offerrate " + exchInfo.getOfferRate());
                             if (exchInfo.getOfferRate() != null && exchInfo.getOfferRate() != 0.0)
                                 stockRate = checkFormat(exchInfo
                                         .getOfferRate().toString(), etPrice);
@@ -600,7 +607,7 @@ public class BuySellFragment extends CCFragment implements ViewConnectionListene
                                     stockRate = checkFormat(StockDetailsActivity.Srate, etPrice);
                             }
                         } else if (s_buysell.getSelectedItemPosition() == 1) {
-                            Logit.e("buysell ", "bidrate " + exchInfo.getBidRate().toString());
+                            Logit.e("buysell ", "bidrate " + exchInfo.getBidRate());
                             if (exchInfo.getBidRate() != null && exchInfo.getBidRate() != 0.0)
                                 stockRate = checkFormat(exchInfo.getBidRate()
                                         .toString(), etPrice);
@@ -1074,6 +1081,7 @@ public class BuySellFragment extends CCFragment implements ViewConnectionListene
             }
         } catch (Exception e) {
             Logit.e("validateInput", e.getMessage(), e);
+            return false;
         }
         return true;
     }
@@ -1127,7 +1135,7 @@ public class BuySellFragment extends CCFragment implements ViewConnectionListene
             jsonObject.put("UserID", UserConstants.CUSTOMER_USER_ID);
             jsonObject.put("varModifyBrkOrdID", varModifyBrkOrdID);
             jsonObject.put("varModifyExchOrdID", varModifyExchOrdID);
-            jsonObject.put("varModifyLastExchTime", varModifyTime.trim());
+            jsonObject.put("varModifyLastExchTime", varModifyLastExchTime.trim());
             jsonObject.put("varModifyPedQty", varModifyPedQty);
             jsonObject.put("varModifyAtMkt", orderType);
             jsonObject.put("varModifyQty", varModifyQty);
@@ -2231,7 +2239,8 @@ public class BuySellFragment extends CCFragment implements ViewConnectionListene
             mMaxQty = StockDetailsActivity.freezeQty;
         } else {
             if (UserConstants.Exchange.getExch().equalsIgnoreCase("M")) {
-                mMaxQty = UserConstants.Exchange.getMcxModel().getMaxSingleQty().toString();
+                if (UserConstants.Exchange.getMcxModel() != null && UserConstants.Exchange.getMcxModel().getMaxSingleQty() != null)
+                    mMaxQty = UserConstants.Exchange.getMcxModel().getMaxSingleQty().toString();
             } else
                 mMaxQty = String.valueOf(100000);
         }
