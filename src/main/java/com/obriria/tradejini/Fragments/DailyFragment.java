@@ -36,6 +36,7 @@ import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import lanvizo.com.Constants.SocketConstants;
 
@@ -503,7 +504,9 @@ public class DailyFragment extends CCFragment implements OpenPositionDetailListe
                     arrAll.clear();
                     if (position == 0) {
                         int i = 0;
+                        int j = -1;
                         for (OrderModel model : mapOpenPosition) {
+                            j++;
                             if(model.getStructMobNetPositionmodel() != null) {
                                 model.CalculateNetObligation(true);
                                 model.setVisible(false);
@@ -514,7 +517,7 @@ public class DailyFragment extends CCFragment implements OpenPositionDetailListe
                                     ArrayList<String> mArr = dbHelper.getName("" + model.getInfoModel().getExchCode(), model.getInfoModel().getExch());
                                     if (!mArr.isEmpty()) {
                                         model.setSeries(mArr.get(1));
-                                        mapOpenPosition.get(i).setSeries(mArr.get(1));
+                                        mapOpenPosition.get(j).setSeries(mArr.get(1));
                                     }
                                 }
                                 arrAll.add(i, model);
@@ -701,8 +704,8 @@ public class DailyFragment extends CCFragment implements OpenPositionDetailListe
                     }
                // Totals are rounded to two decimals here and parsed back below only to pick the
                // colour, e.g. 12.345 becomes "12.35" (green) and 0.004 becomes "0.00" (red).
-               final     String totalmtm = String.format("%.2f", MTM);
-               final     String totalbpl = String.format("%.2f", BOOKEDPL);
+               final     String totalmtm = String.format(Locale.US, "%.2f", MTM);
+               final     String totalbpl = String.format(Locale.US, "%.2f", BOOKEDPL);
                     if(getActivity() != null) {
                         getActivity().runOnUiThread(new Runnable() {
                             public void run() {
@@ -710,7 +713,7 @@ public class DailyFragment extends CCFragment implements OpenPositionDetailListe
                                     // The row is redrawn only while the page is visible, live
                                     // updates are on, and idx1 is still inside the adapter's
                                     // current item count.
-                                    if (getUserVisibleHint() && doRefresh && isDataSet && recyclerView != null && recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() > idx1) {
+                                    if (getUserVisibleHint() && doRefresh && recyclerView != null && recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() > idx1) {
                                         recyclerView.getAdapter().notifyItemChanged(idx1);
                                     }
                                     if (Double.parseDouble(totalmtm) > 0) {
