@@ -312,7 +312,7 @@ public class DrawerFragment extends CCFragment {
     {
         try
         {
-            // Cancelled results are ignored, and every exception below is silently swallowed.
+            // Cancelled results are ignored, and any exception below is reported with a short toast.
             if (resultCode == Activity.RESULT_OK)
             {
                 if (requestCode == PICK_IMAGE_GALLERY)
@@ -341,7 +341,7 @@ public class DrawerFragment extends CCFragment {
                 else if (requestCode == PICK_IMAGE_CAMERA)
                 {
                     // The camera returns only a small Bitmap under "data". Missing extras throw
-                    // and are swallowed by the outer catch.
+                    // and are caught and reported by the outer catch.
                     Bundle extras2 = data.getExtras();
                     Bitmap imageBitmap2 = (Bitmap) data.getExtras().get("data");
                     if (user_profile != null)
@@ -359,6 +359,8 @@ public class DrawerFragment extends CCFragment {
         }
         catch (Exception ex)
         {
+            Toast.makeText(getContext(), "Unable to update profile picture", Toast.LENGTH_SHORT).show();
+            ex.printStackTrace();
         }
     }
 
