@@ -37,6 +37,7 @@ import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import lanvizo.com.Constants.SocketConstants;
 
@@ -264,7 +265,7 @@ public class ExpiryFragment extends CCFragment implements OpenPositionDetailList
                 protected List<Object> doInBackground(Void... aVoid) {
                     // Pairs of (position in mapOpenPosition, rate model) for the buy and sell entries
                     List<Object> listObjectslist = new ArrayList<>();
-                    // Collects the mapOpenPosition indices whose models were replaced in the
+                    // Collects the adapter positions of the models that were replaced in the
                     // adapter, buy first. onPostExecute notifies rows from these values in that
                     // order.
                     List<Object> listObjectsUpdated = new ArrayList<>();
@@ -399,14 +400,14 @@ public class ExpiryFragment extends CCFragment implements OpenPositionDetailList
                                     // since the updated model replaces the adapter's entry.
                                     orderModel.setVisible(mOpenPositionsAdapter.getOpenPositionModels().get(pos).isVisible());
                                     mOpenPositionsAdapter.setModel(pos, orderModel);
-                                    listObjectsUpdated.add(posBuy);
+                                    listObjectsUpdated.add(pos);
                                 }
                                 if (posSell > -1 && mOpenPositionsAdapter.getOpenPositionModels().contains(mapOpenPosition.get(posSell))) {
                                     int pos = mOpenPositionsAdapter.getOpenPositionModels().indexOf(mapOpenPosition.get(posSell));
                                     OrderModel orderModel = (OrderModel) mapOpenPosition.get(posSell);
                                     orderModel.setVisible(mOpenPositionsAdapter.getOpenPositionModels().get(pos).isVisible());
                                     mOpenPositionsAdapter.setModel(pos, orderModel);
-                                    listObjectsUpdated.add(posSell);
+                                    listObjectsUpdated.add(pos);
                                 }
                             }
                         }
@@ -422,7 +423,7 @@ public class ExpiryFragment extends CCFragment implements OpenPositionDetailList
                         // Rows are notified only while the fragment is visible and a finished list
                         // is bound. Each index is checked against the item count before it is
                         // used.
-                        if (!listObjects.isEmpty() && getUserVisibleHint() && doRefresh && isDataSet && recyclerView != null && recyclerView.getAdapter() != null) {
+                        if (!listObjects.isEmpty() && getUserVisibleHint() && doRefresh && recyclerView != null && recyclerView.getAdapter() != null) {
                             if (listObjects.size() > 0 && recyclerView.getAdapter().getItemCount() > (int) listObjects.get(0))
                                 recyclerView.getAdapter().notifyItemChanged((int) listObjects.get(0));
                             if (listObjects.size() > 1 && recyclerView.getAdapter().getItemCount() > (int) listObjects.get(1))
@@ -453,7 +454,7 @@ public class ExpiryFragment extends CCFragment implements OpenPositionDetailList
 
     /**
      * When the fragment is destroyed, the set flag is cleared and rate subscriptions for the
-     * listed rows are dropped.
+     * loaded positions are dropped.
      */
     @Override
     public void onDestroy() {
@@ -735,7 +736,7 @@ public class ExpiryFragment extends CCFragment implements OpenPositionDetailList
                                     // Rate subscriptions are requested only from the All view,
                                     // which covers every position. The rate-called flag makes sure
                                     // each order is subscribed once, and removeWatchlistData drops
-                                    // the subscriptions for the listed rows.
+                                    // the subscriptions for the loaded positions and clears the flag.
                                     if (pos == 0) {
                                         for (OrderModel orderTemp : mapOpenPosition) {
                                             if (!orderTemp.isRateCalled()) {
@@ -834,8 +835,8 @@ public class ExpiryFragment extends CCFragment implements OpenPositionDetailList
             // The colour is chosen from the rounded text read back as a number. For example,
             // -0.004 formats as "-0.00", parses to -0.0 and is shown red. Only values above zero
             // turn green.
-            String totalmtm = String.format("%.2f", newMTM);
-            String totalbpl = String.format("%.2f", newPL);
+            String totalmtm = String.format(Locale.US, "%.2f", newMTM);
+            String totalbpl = String.format(Locale.US, "%.2f", newPL);
             if (getActivity() != null) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -862,7 +863,8 @@ public class ExpiryFragment extends CCFragment implements OpenPositionDetailList
     }
 
     /**
-     * Unsubscribes live rates for every row in arrAll on a background thread. Holdings rows use
+     * Unsubscribes live rates for every loaded position on a background thread and clears its
+     * rate-called flag so a later load subscribes again. Holdings rows use
      * the BSE code when the exchange is "B" and the NSE code otherwise. A row with neither record
      * sends an empty exchange and code.
      */
@@ -871,23 +873,24 @@ public class ExpiryFragment extends CCFragment implements OpenPositionDetailList
             @Override
             public void run() {
                 try {
-                    if (arrAll != null) {
-                        for (int i = 0; i < arrAll.size(); i++) {
+                    if (mapOpenPosition != null) {
+                        for (int i = 0; i < mapOpenPosition.size(); i++) {
                             String scripCode = "";
                             String exch = "", exchType = "";
-                            if (arrAll.get(i).getStructMobNetPositionmodel() != null) {
-                                exch = arrAll.get(i).getStructMobNetPositionmodel().getExch();
-                                exchType = arrAll.get(i).getStructMobNetPositionmodel().getExchType();
-                                scripCode = arrAll.get(i).getStructMobNetPositionmodel().getScripCode() + "";
-                            } else if (arrAll.get(i).getTHoldingsReportReplyRecord_WithCollatralPreClose() != null) {
-                                exch = arrAll.get(i).getTHoldingsReportReplyRecord_WithCollatralPreClose().getExch();
-                                exchType = arrAll.get(i).getTHoldingsReportReplyRecord_WithCollatralPreClose().getExchType();
+                            if (mapOpenPosition.get(i).getStructMobNetPositionmodel() != null) {
+                                exch = mapOpenPosition.get(i).getStructMobNetPositionmodel().getExch();
+                                exchType = mapOpenPosition.get(i).getStructMobNetPositionmodel().getExchType();
+                                scripCode = mapOpenPosition.get(i).getStructMobNetPositionmodel().getScripCode() + "";
+                            } else if (mapOpenPosition.get(i).getTHoldingsReportReplyRecord_WithCollatralPreClose() != null) {
+                                exch = mapOpenPosition.get(i).getTHoldingsReportReplyRecord_WithCollatralPreClose().getExch();
+                                exchType = mapOpenPosition.get(i).getTHoldingsReportReplyRecord_WithCollatralPreClose().getExchType();
                                 if (exch.equals("B")) {
-                                    scripCode = arrAll.get(i).getTHoldingsReportReplyRecord_WithCollatralPreClose().getBseCode() + "";
+                                    scripCode = mapOpenPosition.get(i).getTHoldingsReportReplyRecord_WithCollatralPreClose().getBseCode() + "";
                                 } else {
-                                    scripCode = arrAll.get(i).getTHoldingsReportReplyRecord_WithCollatralPreClose().getNseCode() + "";
+                                    scripCode = mapOpenPosition.get(i).getTHoldingsReportReplyRecord_WithCollatralPreClose().getNseCode() + "";
                                 }
                             }
+                            mapOpenPosition.get(i).setRateCalled(false);
                             SocketConstants.connectIQS.requestRemoveScrip(exch, scripCode.toString(), exchType);
                         }
                     }
