@@ -169,7 +169,7 @@ public class FnoFragment extends CCFragment {
                     if (updatedModel.getOpenInterest() != null && tvOI != null) {
                         tvOI.setText("" + updatedModel.getOpenInterest());
                     }
-                    if (updatedModel.getQty() != null && tvVolume != null) {
+                    if (updatedModel.getCumQty() != null && tvVolume != null) {
                         tvVolume.setText("" + NumberUtils.getFormattedValue(updatedModel.getCumQty()));
                     }
 
@@ -219,8 +219,14 @@ public class FnoFragment extends CCFragment {
                             // example, code 43210 on exchange "X" gives "43210X".
                             String requestKey = updatedModel.getExchCode().toString() + updatedModel.getExch().toString();
                             int objectIndex = -1;
-                            if (callMap != null && callMap.containsKey(requestKey)) {
-                                objectIndex = callMap.get(requestKey);
+                            Integer storedIndex = null;
+                            if (callMap != null) {
+                                synchronized (callMap) {
+                                    storedIndex = callMap.get(requestKey);
+                                }
+                            }
+                            if (storedIndex != null) {
+                                objectIndex = storedIndex;
                                 // The stored index is confirmed by comparing codes, since the map
                                 // and the adapter data are built separately.
                                 ExchInfoModel objectModel = objects.get(objectIndex);
@@ -325,8 +331,8 @@ public class FnoFragment extends CCFragment {
                 @Override
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     Logit.e("Scroll", "Check");
-                    FnoFragment.this.scrollY = oldScrollY;
-                    FnoFragment.this.scrollX = oldScrollX;
+                    FnoFragment.this.scrollY = scrollY;
+                    FnoFragment.this.scrollX = scrollX;
                 }
             });
         }
@@ -442,10 +448,14 @@ public class FnoFragment extends CCFragment {
                     // On a new expiry, the old row index maps are cleared and the old contracts
                     // are unsubscribed before the new chain is loaded.
                     if (callMap != null) {
-                        callMap.clear();
+                        synchronized (callMap) {
+                            callMap.clear();
+                        }
                     }
                     if (putMap != null) {
-                        putMap.clear();
+                        synchronized (putMap) {
+                            putMap.clear();
+                        }
                     }
                     if (callModels != null && !callModels.isEmpty()) {
                         removeOptionRates(callModels);
@@ -535,8 +545,12 @@ public class FnoFragment extends CCFragment {
                 for (int i = 0; i < infoList.size(); i++) {
                     ExchInfoModel infoModel = infoList.get(i);
                     String key = infoModel.getExchCode() + infoModel.getExch();
-                    if (map != null && !map.containsKey(key)) {
-                        map.put(key, i);
+                    if (map != null) {
+                        synchronized (map) {
+                            if (!map.containsKey(key)) {
+                                map.put(key, i);
+                            }
+                        }
                     }
                     SocketConstants.connectIQS.requestScripRecord(infoModel.getExch(), infoModel.getExchCode() + "", "1", infoModel.getExType());
                 }
@@ -597,10 +611,14 @@ public class FnoFragment extends CCFragment {
             lvCalls.setAdapter(callAdapter);
             lvPuts.setAdapter(putAdapter);
             if (callMap != null) {
-                callMap.clear();
+                synchronized (callMap) {
+                    callMap.clear();
+                }
             }
             if (putMap != null) {
-                putMap.clear();
+                synchronized (putMap) {
+                    putMap.clear();
+                }
             }
             if (callModels != null && !callModels.isEmpty()) {
                 // Fresh maps are created each time. Threads still running from an earlier expiry
