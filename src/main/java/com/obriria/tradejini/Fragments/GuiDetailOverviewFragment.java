@@ -128,7 +128,7 @@ public class GuiDetailOverviewFragment extends CCFragment implements BcastHandle
 
         // The MCX contract fields are looked up only for exchange "M". For other exchanges they,
         // including tv_buymargin and tv_sellmargin, stay null.
-        if(UserConstants.Exchange!=null && UserConstants.Exchange.getExch().equals("M")) {
+        if(UserConstants.Exchange!=null && "M".equals(UserConstants.Exchange.getExch())) {
             ll_mcx = (LinearLayout) view_overview.findViewById(R.id.ll_mcx);
             tv_maxvalue = (CustomTextView) view_overview.findViewById(R.id.tv_maxvalue);
             tv_maxqty = (CustomTextView) view_overview.findViewById(R.id.tv_maxqty);
@@ -165,9 +165,9 @@ public class GuiDetailOverviewFragment extends CCFragment implements BcastHandle
                     UserConstants.Exchange.getMcxModel().getMaxSingleValue().intValue()!=0?
                     ""+UserConstants.Exchange.getMcxModel().getMaxSingleValue():"Unlimited");
             tv_maxqty.setText(""+UserConstants.Exchange.getMcxModel().getMaxSingleQty());
-            tv_deliveryunit.setText(""+UserConstants.Exchange.getMcxModel().getQuantityUnit());
+            tv_qtyunit.setText(""+UserConstants.Exchange.getMcxModel().getQuantityUnit());
 
-            tv_qtyunit.setText(UserConstants.Exchange.getMcxModel().getDeliveryUnit());
+            tv_deliveryunit.setText(UserConstants.Exchange.getMcxModel().getDeliveryUnit());
 
             tv_factor.setText(""+UserConstants.Exchange.getMcxModel().getFactor());
             tv_t2tindicator.setText(UserConstants.Exchange.getMcxModel().getT2TIndicator());
