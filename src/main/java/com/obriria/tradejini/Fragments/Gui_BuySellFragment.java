@@ -103,6 +103,7 @@ public class Gui_BuySellFragment extends CCFragment implements ViewConnectionLis
     private CustomTextView selectedMarketTypeView;
     LinearLayout lnr_trigger_price;
     boolean isAddMore=false;
+    private boolean orderRequestFailed = false;
     public static Gui_BuySellFragment getInstance(Bundle arguments) {
         Gui_BuySellFragment fragment = new Gui_BuySellFragment();
         fragment.setArguments(arguments);
@@ -612,7 +613,7 @@ public class Gui_BuySellFragment extends CCFragment implements ViewConnectionLis
                     ExchInfoModel exchInfoModel = (ExchInfoModel) result;
                     if (orderType.equals("Y")) {
                         if (varddlBuySell.equals("B")) {
-                            Logit.e("buysell ", "offerrate " + exchInfoModel.getOfferRate().toString());
+                            Logit.e("buysell ", "offerrate " + exchInfoModel.getOfferRate());
                             if (exchInfoModel.getOfferRate() != null && exchInfoModel.getOfferRate() != 0.0) {
                                 stockRate = checkFormat(exchInfoModel.getOfferRate().toString(),null);
                             } else if(StockDetailsActivity.Srate!=null && !StockDetailsActivity.Srate.isEmpty()){
@@ -634,7 +635,7 @@ public class Gui_BuySellFragment extends CCFragment implements ViewConnectionLis
                         }
                     } else if (stockRate == null || stockRate.equals("null") || Double.parseDouble(stockRate)==0.0) {
                         if (varddlBuySell.equals("B")) {
-                            Logit.e("buysell ", "offerrate " + exchInfoModel.getOfferRate().toString());
+                            Logit.e("buysell ", "offerrate " + exchInfoModel.getOfferRate());
                             if (exchInfoModel.getOfferRate() != null && exchInfoModel.getOfferRate() != 0.0) {
                                 stockRate = checkFormat(exchInfoModel.getOfferRate().toString(),etPrice);
                             } else if(StockDetailsActivity.Srate!=null && !StockDetailsActivity.Srate.isEmpty()){
@@ -643,7 +644,7 @@ public class Gui_BuySellFragment extends CCFragment implements ViewConnectionLis
                                 etPrice.setText("0.00");
                             }
                         } else if (varddlBuySell.equals("S")) {
-                            Logit.e("buysell ", "bidrate " + exchInfoModel.getBidRate().toString());
+                            Logit.e("buysell ", "bidrate " + exchInfoModel.getBidRate());
                             if (exchInfoModel.getBidRate() != null && exchInfoModel.getBidRate() != 0.0) {
                                 stockRate = checkFormat(exchInfoModel.getBidRate().toString(),etPrice);
                             } else if(StockDetailsActivity.Srate!=null && !StockDetailsActivity.Srate.isEmpty()){
@@ -1000,6 +1001,7 @@ public class Gui_BuySellFragment extends CCFragment implements ViewConnectionLis
 
         }catch (Exception e){
             Logit.e("validateInput",e.getMessage(),e);
+            return false;
         }
         return true;
     }
@@ -1023,6 +1025,7 @@ public class Gui_BuySellFragment extends CCFragment implements ViewConnectionLis
     }
 
     public void hitApiForthisTrade() {
+        orderRequestFailed = false;
         if (UserConstants.ORDER_CANCEL_MODEL != null) {
             hitOnCancelOrder();
             if (SName != null && !SName.isEmpty()) {
@@ -1039,7 +1042,7 @@ public class Gui_BuySellFragment extends CCFragment implements ViewConnectionLis
                 ((CCActivity) getActivity()).sendAnalyticInfor("place order", this.getClass().getSimpleName(), "of script" + SName);
             }
         }
-        if (getActivity() != null) {
+        if (getActivity() != null && !orderRequestFailed) {
             getActivity().finish();
         }
     }
@@ -1065,7 +1068,7 @@ public class Gui_BuySellFragment extends CCFragment implements ViewConnectionLis
             orderJson.put("UserID", UserConstants.CUSTOMER_USER_ID);
             orderJson.put("varModifyBrkOrdID", varModifyBrkOrdID);
             orderJson.put("varModifyExchOrdID", varModifyExchOrdID);
-            orderJson.put("varModifyLastExchTime", varModifyTime.trim());
+            orderJson.put("varModifyLastExchTime", varModifyLastExchTime.trim());
             orderJson.put("varModifyPedQty", varModifyPedQty);
             orderJson.put("varModifyAtMkt", orderType);
             orderJson.put("varModifyQty", varModifyQty);
@@ -1880,7 +1883,7 @@ public class Gui_BuySellFragment extends CCFragment implements ViewConnectionLis
 
     private void decrementDisQty() {
         if (etDisQty.getText() == null || etDisQty.getText().length() == 0 || Integer.parseInt(etDisQty.getText().toString()) == 0) {
-            tradeQty = "0";
+            DisQty = "0";
         } else {
             int tempTradeQty = Integer.parseInt(etDisQty.getText().toString());
             int mValue = Integer.parseInt(lotSize);
@@ -2025,6 +2028,9 @@ public class Gui_BuySellFragment extends CCFragment implements ViewConnectionLis
             SocketConstants.connectITS.createPlaceOrderRequest(order, this.getClass().getSimpleName() + " in ITS_PlaceOrder");
         } catch (Exception ex) {
             LogsApis.hitErrorLogsApi(ex.getMessage(),"ITS_PlaceOrder");
+            orderRequestFailed = true;
+            dismissProgressDialog();
+            CustomToast.show(context, "Some internal server error has occured. Please try again.", Toast.LENGTH_SHORT);
         }
     }
 
@@ -2206,7 +2212,9 @@ public class Gui_BuySellFragment extends CCFragment implements ViewConnectionLis
             if ((UserConstants.Exchange.getExch().equalsIgnoreCase("C") || UserConstants.Exchange.getExch().equalsIgnoreCase("F") || UserConstants.Exchange.getExch().equalsIgnoreCase("N")) && UserConstants.Exchange.getExType().equalsIgnoreCase("D")) {
                 mMaxQty = StockDetailsActivity.freezeQty;
             } else if(UserConstants.Exchange.getExch().equalsIgnoreCase("M")) {
-                mMaxQty = UserConstants.Exchange.getMcxModel().getMaxSingleQty().toString();
+                if (UserConstants.Exchange.getMcxModel() != null && UserConstants.Exchange.getMcxModel().getMaxSingleQty() != null) {
+                    mMaxQty = UserConstants.Exchange.getMcxModel().getMaxSingleQty().toString();
+                }
             }else{
                 mMaxQty = String.valueOf(100000);
             }
