@@ -79,6 +79,7 @@ public class Gui_HoldingsFragment extends CCFragment implements BcastHandler.Hol
 
     private int mLoadedHoldingItems = 0;
     private int maxScrollSize = 1;
+    private EndlessRecyclerOnScrollListener mHoldingScrollListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -288,14 +289,18 @@ public class Gui_HoldingsFragment extends CCFragment implements BcastHandler.Hol
 
             addHoldingDataToList();
 
-            recyclerView_s.addOnScrollListener(new EndlessRecyclerOnScrollListener(DataConstants.LIST_OF_EQUITY_HOLDING_PRICE_REPORT.size()) {
+            if (mHoldingScrollListener != null) {
+                recyclerView_s.removeOnScrollListener(mHoldingScrollListener);
+            }
+            mHoldingScrollListener = new EndlessRecyclerOnScrollListener(DataConstants.LIST_OF_EQUITY_HOLDING_PRICE_REPORT.size()) {
                 @Override
                 public void onLoadMore() {
                     Logit.e("displayed", "loading more ");
                     addHoldingDataToList();
 
                 }
-            });
+            };
+            recyclerView_s.addOnScrollListener(mHoldingScrollListener);
 
         } else {
             tv_no_datalist_s.setVisibility(View.VISIBLE);
@@ -517,20 +522,22 @@ public class Gui_HoldingsFragment extends CCFragment implements BcastHandler.Hol
 
 
     /**
-     * Runs on the background thread of notifyHoldingChanged. Only the header text is posted to the
-     * UI thread.
+     * Runs on the background thread of notifyHoldingChanged. Only the totals and the header text
+     * are posted to the UI thread.
      */
     private void updateMTM_PNL() {
 
         try {
             isMTMProcessing = true;
-            totalMTM = 0;
-            totalPNL = 0;
+            double sumMTM = 0;
+            double sumPNL = 0;
 
             for (THoldingsReportReplyRecord_WithCollatralPreClose record : DataConstants.LIST_OF_EQUITY_HOLDING_PRICE_REPORT) {
-                totalMTM += record.getMTM();
-                totalPNL += record.getPNL();
+                sumMTM += record.getMTM();
+                sumPNL += record.getPNL();
             }
+            final double finalMTM = sumMTM;
+            final double finalPNL = sumPNL;
 
 
             dashboardActivity.runOnUiThread(new Runnable() {
@@ -538,6 +545,8 @@ public class Gui_HoldingsFragment extends CCFragment implements BcastHandler.Hol
                 public void run() {
 
                     try {
+                        totalMTM = finalMTM;
+                        totalPNL = finalPNL;
                         if (showMTM) {
                             toplayout.setText("MTM : " + NumberUtils.truncateValue(totalMTM));
                             if (totalMTM > 0) {
