@@ -162,7 +162,7 @@ public class Gui_MarginFragment extends CCFragment implements DataHandler.Margin
 
         progressBarHolder = (FrameLayout) v.findViewById(R.id.progressBarHolder);
 
-        ll_opening_margin = (LinearLayout) v.findViewById(R.id.ll_add_margin);
+        ll_opening_margin = (LinearLayout) v.findViewById(R.id.ll_opening_margin);
         ll_holding_margin = (LinearLayout) v.findViewById(R.id.ll_holding_margin);
         ll_add_margin = (LinearLayout) v.findViewById(R.id.ll_add_margin);
         ll_blocked_op = (LinearLayout) v.findViewById(R.id.ll_blocked_op);
