@@ -52,7 +52,7 @@ public class Gui_MarketTabFragment extends Fragment implements ShrinkViewListene
         dashboardFragment = new Gui_DashboardFragment();
         kIndicesFragment = new KIndicesFragment();
 
-        // This is a static reference, so it always points at the most recently created market tab.
+        // This is a static reference, so it points at the most recently created market tab until it detaches.
         UserConstants.shrinkViewListener = this;
         setupNavigationView(view);
 
@@ -282,6 +282,9 @@ public class Gui_MarketTabFragment extends Fragment implements ShrinkViewListene
     @Override
     public void onDetach() {
         super.onDetach();
+        if (UserConstants.shrinkViewListener == this) {
+            UserConstants.shrinkViewListener = null;
+        }
         Logit.e("MarketTab ", "onDetach");
     }
 
