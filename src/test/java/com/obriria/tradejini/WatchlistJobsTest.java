@@ -90,6 +90,19 @@ public class WatchlistJobsTest {
             assertEquals("Group Already Exist, Please change Group Name!",
                     ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_error)).getText().toString());
             assertEquals("[0 WATCHLIST, 1 HOLDINGS, 2 POSITIONS]", dbGroups(host).toString());
+            v.findViewById(R.id.create_group).performClick();
+            typeGroupName("Swing");
+            v.findViewById(R.id.create_group).performClick();
+            typeGroupName("Trend");
+            v.findViewById(R.id.create_group).performClick();
+            typeGroupName("Scalp"); // a sixth group is one too many
+            assertEquals("Cannot add more than 5 Watchlists.", ShadowToast.getTextOfLatestToast());
+            assertEquals("[0 WATCHLIST, 1 HOLDINGS, 2 POSITIONS, 3 SWING, 4 TREND]", dbGroups(host).toString());
+            groupRow(host, v, 1).findViewById(R.id.rl_delete_group).performClick(); // the groups stay in the app's database for the next tests
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            groupRow(host, v, 1).findViewById(R.id.rl_delete_group).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            host.runUntilSettled(20000);
         }
     }
 

@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
@@ -53,6 +54,7 @@ import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
+import java.util.concurrent.Executor;
 
 import lanvizo.com.Constants.SocketConstants;
 
@@ -427,8 +429,8 @@ public class Gui_MyNewWatchlist extends CCFragment   implements  WatchlistGroupL
                         usergrouplist = dbHelper.getUserGroupData(true);
 
                         // Counts every stored group, defaults included, before inserting. An
-                        // insert runs while 5 or fewer exist.
-                        if (usergrouplist.size() <= 5) {
+                        // insert runs while fewer than 5 exist.
+                        if (usergrouplist.size() < 5) {
                             // New names are checked and stored exactly as typed.
                             String group_name = firstname.getText().toString();
 
@@ -467,9 +469,10 @@ public class Gui_MyNewWatchlist extends CCFragment   implements  WatchlistGroupL
                     }
                 }
 
-                // Closes the dialog on every path, including after the duplicate-name branch has
-                // already closed it.
-                alertDialogCustom.dismissDialog();
+                // Closes the dialog once a name is entered, including after the duplicate-name
+                // branch has already closed it.
+                if (firstname.getText().toString().trim().length() > 0)
+                    alertDialogCustom.dismissDialog();
 
 
             }
@@ -710,7 +713,7 @@ public class Gui_MyNewWatchlist extends CCFragment   implements  WatchlistGroupL
     }
 
     public void processwatchlist(final ExchInfoModel[] message) {
-        // doRefresh is checked here, again in the background and once more after it. The update is
+        // doRefresh is checked here, again in doInBackground and once more after it. The update is
         // dropped if it is false at any of these points.
         if (rv_WatchlistScripts != null && doRefresh) {
             GuiMyWatchlistFragmentAdapter watchlistAdapter = (GuiMyWatchlistFragmentAdapter) rv_WatchlistScripts.getAdapter();
@@ -859,7 +862,14 @@ public class Gui_MyNewWatchlist extends CCFragment   implements  WatchlistGroupL
                             }
                         }
                     }
-                }.execute();
+                // doInBackground is posted to the UI thread, so rows change on the thread that
+                // binds and sorts them.
+                }.executeOnExecutor(new Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        new Handler(Looper.getMainLooper()).post(command);
+                    }
+                });
             }
         }
     }
@@ -932,6 +942,9 @@ public class Gui_MyNewWatchlist extends CCFragment   implements  WatchlistGroupL
     }
     @Override
     public void onDestroy() {
+        if (INSTANCE == this) {
+            INSTANCE = null;
+        }
         try {
             // Unsubscribes before the shared watchlist reference is cleared.
             removeWatchlistData();
@@ -1316,8 +1329,10 @@ public class Gui_MyNewWatchlist extends CCFragment   implements  WatchlistGroupL
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            // Runs on the UI thread, so dataList and the views are replaced there. An empty result
-            // shows the "No positions" text instead.
+            // Runs on the UI thread, so dataList and the views are replaced there while positions
+            // are still selected. An empty result shows the "No positions" text instead.
+            if (myWatchlistGroup != model.getGroup_ID())
+                return;
             dataList = waatchlistMap;
             progressBar.setVisibility(View.GONE);
 
@@ -1337,23 +1352,23 @@ public class Gui_MyNewWatchlist extends CCFragment   implements  WatchlistGroupL
     }
 
     /**
-     * This is called on a worker thread 500 ms after a reload. sort() runs on that thread, and
-     * only the notify goes through runOnUiThread. isSortingDone keeps it from overlapping a sort
+     * This is called on a worker thread 500 ms after a reload. sort() and the notify both go
+     * through runOnUiThread. isSortingDone keeps it from overlapping a sort
      * started from the spinner.
      */
     private void performSort(){
         try {
-            int pos = spinner_sort_type.getSelectedItemPosition();
+            final int pos = spinner_sort_type.getSelectedItemPosition();
             if (!showGroupUI) {
                 if (pos != 0) {
                     if (isSortingDone) {
                         isSortingDone = false;
                         doRefresh = false;
                         if (dashboardactivity != null && watchlistadapter != null && watchlistadapter.getmDataSet() != null) {
-                            watchlistadapter.sort(pos);
                             dashboardactivity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     spinner_sort_type.setEnabled(false);
+                                    watchlistadapter.sort(pos);
                                     watchlistadapter.notifyDataSetChanged();
                                     spinner_sort_type.setEnabled(true);
                                 }
