@@ -570,7 +570,7 @@ public class Gui_OverviewFragment extends CCFragment implements ListenerFragment
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (UserConstants.MARKET_SUM_LIST != null) {
+                if (UserConstants.MARKET_SUM_LIST != null && SocketConstants.connectIQS != null) {
                     List<ExchInfoModel> marketArray = UserConstants.MARKET_SUM_LIST;
                     for (int i = 0; i < marketArray.size(); i++) {
                         SocketConstants.connectIQS.requestRemoveScrip(marketArray.get(i).getExch(), marketArray.get(i).getExchCode().toString(), marketArray.get(i).getExType());
