@@ -51,7 +51,7 @@ public class Gui_WatchlistFragment extends CCFragment implements ShrinkViewListe
         setupNavigationView(v);
 
         // Registers this fragment in a static field so shrinkView reaches all three tabs. The
-        // reference stays there after the view is gone.
+        // reference is cleared in onDestroyView.
         UserConstants.shrinkViewListener = this;
 
         // Open the tab requested by the caller, if any
@@ -62,7 +62,7 @@ public class Gui_WatchlistFragment extends CCFragment implements ShrinkViewListe
         } else if (UserConstants.GOTONIFTY.equalsIgnoreCase("gotosensex")) {
             viewPager.setCurrentItem(2);
         } else if (UserConstants.GOTOPAGE.equalsIgnoreCase("gotowatchlist")) {
-            viewPager.setCurrentItem(4);
+            viewPager.setCurrentItem(0);
         } else {
             viewPager.setCurrentItem(0);
         }
@@ -148,6 +148,9 @@ public class Gui_WatchlistFragment extends CCFragment implements ShrinkViewListe
         // Only GOTONIFTY is reset, so the next onCreateView opens the default tab unless a caller
         // sets it again.
         UserConstants.GOTONIFTY = "";
+        if (UserConstants.shrinkViewListener == this) {
+            UserConstants.shrinkViewListener = null;
+        }
     }
 
     @Override
