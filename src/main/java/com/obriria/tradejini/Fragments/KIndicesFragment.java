@@ -103,6 +103,7 @@ public class KIndicesFragment extends CCFragment implements BcastHandler.Indices
                 mLoadedHoldingItems = 0;
                 progressBar.setVisibility(View.GONE);
                 addHoldingDataToList();
+                this.recyclerView.clearOnScrollListeners();
                 this.recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(UserConstants.indicesList.size()) {
                     @Override
                     public void onLoadMore() {
