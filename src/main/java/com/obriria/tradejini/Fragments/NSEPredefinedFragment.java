@@ -450,6 +450,7 @@ public class NSEPredefinedFragment extends CCFragment implements ViewConnectionL
 
                         }
                     } catch (Exception ex) {
+                        Logit.e("NSEPre", ex);
                     }
                     return params1;
                 }
@@ -603,6 +604,9 @@ public class NSEPredefinedFragment extends CCFragment implements ViewConnectionL
                             // notifyModelChanged.
                             BcastHandler.getInstance().attachWithList(this, mGetStockDetail);
                             scripdetail = new ArrayList<ExchInfoModel>();
+                            for (ScripModel scripModel : mGetStockDetail) {
+                                scripdetail.add(scripModel.getInfoModel());
+                            }
                             callForRates(mGetStockDetail);
                             mLoadedWatchItems = 0;
                             if (dashboardActivity != null) {
@@ -766,6 +770,9 @@ public class NSEPredefinedFragment extends CCFragment implements ViewConnectionL
 
     @Override
     public void onDestroy() {
+        if (INSTANCE == this) {
+            INSTANCE = null;
+        }
         removeSummaryData();
         // Detaching stops BcastHandler from calling back into this destroyed fragment.
         BcastHandler.getInstance().detach(this);
