@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.obriria.tradejini.Activities.StockDetailsActivity;
 import com.obriria.tradejini.Adapters.NewsAdapter;
 import com.obriria.tradejini.Connection.AppConnector;
@@ -129,7 +130,13 @@ public class NewsFragment extends CCFragment implements ViewConnectionListener, 
         if (response != null && response instanceof String) {
             String result = (String) response;
             if (!result.trim().equalsIgnoreCase("error")) {
-                NewsModel model = new Gson().fromJson(result, NewsModel.class);
+                NewsModel model;
+                try {
+                    model = new Gson().fromJson(result, NewsModel.class);
+                } catch (JsonParseException e) {
+                    Log.e("error", "" + e.getMessage());
+                    return;
+                }
                 if (model != null && model.getD() != null && model.getD().size() > 0) {
                     try {
                         arrNews = model.getD();
