@@ -111,7 +111,7 @@ public class OverViewFragment extends CCFragment implements ViewConnectionListen
    * UserConstants.Exchange must already be set.
    */
   public void initMcxViews() {
-    if (UserConstants.Exchange != null && UserConstants.Exchange.getExch().equals("M")) {
+    if (UserConstants.Exchange != null && "M".equals(UserConstants.Exchange.getExch())) {
       ll_mcx = (LinearLayout) view_overview.findViewById(R.id.ll_mcx);
       tv_maxvalue = (CustomTextView) view_overview.findViewById(R.id.tv_maxvalue);
       tv_maxqty = (CustomTextView) view_overview.findViewById(R.id.tv_maxqty);
@@ -144,8 +144,8 @@ public class OverViewFragment extends CCFragment implements ViewConnectionListen
               ? "Unlimited" : UserConstants.Exchange.getMcxModel().getMaxSingleValue() + "");
       // Concatenating with "" turns a null value into the text "null".
       tv_maxqty.setText(UserConstants.Exchange.getMcxModel().getMaxSingleQty() + "");
-      tv_deliveryunit.setText(UserConstants.Exchange.getMcxModel().getQuantityUnit() + "");
-      tv_qtyunit.setText(UserConstants.Exchange.getMcxModel().getDeliveryUnit());
+      tv_qtyunit.setText(UserConstants.Exchange.getMcxModel().getQuantityUnit() + "");
+      tv_deliveryunit.setText(UserConstants.Exchange.getMcxModel().getDeliveryUnit());
       tv_factor.setText(UserConstants.Exchange.getMcxModel().getFactor() + "");
       tv_t2tindicator.setText(UserConstants.Exchange.getMcxModel().getT2TIndicator());
       tv_tktsize.setText(UserConstants.Exchange.getMcxModel().getTickSize() + "");
