@@ -65,7 +65,7 @@ public class DataHandler implements DataListener{
     }
 
     public void detach(BaseListener listener) {
-        if (listener instanceof MarginListener) {
+        if (listener instanceof MarginListener && mMarginListener == listener) {
             mMarginListener = null;
         }
     }
