@@ -134,8 +134,8 @@ public class NotificationInstanceIDListenerService extends FirebaseMessagingServ
             builder.setContentIntent(contentIntent);
         }
         builder.setSound(Uri.parse("android.resource://" + getPackageName() + "/2131755008"));
-        // sound, vibrate and lights
-        builder.setDefaults(7);
+        // vibrate and lights
+        builder.setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
         builder.setContentText(desc);
         builder.setAutoCancel(true);
         builder.setChannelId(CHANNEL_ID);
@@ -175,7 +175,7 @@ public class NotificationInstanceIDListenerService extends FirebaseMessagingServ
 
     private void processNotification(String desc, int id) {
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String formattedDate = df.format(c.getTime());
         Log.e("date2", formattedDate);
 
