@@ -44,10 +44,11 @@ public class OtpSmsReceiver extends BroadcastReceiver {
 				try {
 					Object[] pdus = (Object[]) bundle.get("pdus");
 					SmsMessage[] msgs = new SmsMessage[pdus.length];
+					msgBody = "";
 					for (int i = 0; i < msgs.length; i++) {
 						msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
 						msg_from = msgs[i].getOriginatingAddress().toString();
-						msgBody = msgs[i].getDisplayMessageBody().toString();
+						msgBody += msgs[i].getDisplayMessageBody().toString();
 
 					}
 					if (msgBody != null) {
