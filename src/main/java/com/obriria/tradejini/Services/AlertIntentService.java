@@ -122,14 +122,14 @@ public class AlertIntentService extends IntentService implements ViewConnectionL
         builder.setContentIntent(intent);
         builder.setAutoCancel(true);
         builder.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.iffc));
-        builder.setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
+        builder.setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE);
         builder.setContentText(b.getString("message"));
         builder.setAutoCancel(true);
         Calendar calender = Calendar.getInstance();
         SimpleDateFormat simpledateformat = new SimpleDateFormat("dd-MMM-yyyy");
         Log.e("date1", simpledateformat.format(calender.getTime()));
 
-        SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String datetime = simpleDate.format(calender.getTime());
         Log.e("date2", datetime);
 
@@ -139,9 +139,9 @@ public class AlertIntentService extends IntentService implements ViewConnectionL
         notificationModel = new NotificationModel();
         notificationModel.setNotificationDate(datetime);
         notificationModel.setNotificationText(b.getString("message"));
-        notificationModel.setNotificationid(Integer.parseInt(b.getString("msgtype")));
 
         try {
+            notificationModel.setNotificationid(Integer.parseInt(b.getString("msgtype")));
             if (notificationModel != null && emailid != null)
                 TradeDatabaseHelper.getInstance(getApplicationContext()).insertNotification(notificationModel,emailid);
         } catch (Exception e) {
