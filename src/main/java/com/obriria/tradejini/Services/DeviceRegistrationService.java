@@ -83,6 +83,7 @@ public class DeviceRegistrationService extends IntentService {
             storeRegistrationId(context, regid);
         } catch (IOException ex) {
             msg = "Error :" + ex.getMessage();
+            Logit.e(TAG, "Registration failed. " + msg);
         }
         if(!msg.contains("Error")){
             SharedPreferences pref = getSharedPreferences("vega_sharedPref", MODE_PRIVATE);
