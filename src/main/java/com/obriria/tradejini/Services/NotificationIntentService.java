@@ -30,6 +30,7 @@ import com.obriria.tradejini.Utills.DateUtils;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import lanvizo.com.Constants.SocketConstants;
 
@@ -43,6 +44,7 @@ public class NotificationIntentService extends Service implements IQSResponseLis
     private List<AlertNotification> alertList;
     NotificationCompat.Builder builder;
     String notifiImge = null;
+    private static final AtomicInteger NOTIFY_ID_SEQ = new AtomicInteger((int) DateUtils.getCurrentTime());
 
 
     @Override
@@ -232,9 +234,9 @@ public class NotificationIntentService extends Service implements IQSResponseLis
      * notify call all run off the main thread.
      */
     private void sendNotification(Bundle data) {
-        // This value is both the notification id and the PendingIntent request code. Two calls
-        // with the same value share one id, so the later notification replaces the earlier one.
-        int ALERT_NOTIFY_ID = (int) DateUtils.getCurrentTime();
+        // This value is both the notification id and the PendingIntent request code. Each call
+        // takes the next value, so every notification gets its own id.
+        int ALERT_NOTIFY_ID = NOTIFY_ID_SEQ.incrementAndGet();
 
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("vega_sharedPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
