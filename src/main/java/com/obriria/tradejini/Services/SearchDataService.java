@@ -42,6 +42,8 @@ public class SearchDataService extends IntentService implements ViewConnectionLi
     TradeDatabaseHelper dbHelper;
     private SharedPreferences sharedPreferences;
     Context context;
+    private long syncStartTime;
+    private boolean parseFailed;
     public SearchDataService() {
         super(TAG);  //Name of Thread
     }
@@ -88,14 +90,15 @@ public class SearchDataService extends IntentService implements ViewConnectionLi
             } catch (Exception e) {
                 Logit.e("", "" + e);
             }
+            syncStartTime = new Date().getTime();
             AppConnector appConnector = new AppConnector(context, this);
             appConnector.getScriptDetailsByDate(paramObject, ConnectionConstants.WEBSERVICE_CALLER.GETSCRIPDETAILBYDATE);
         }
     }
 
     /**
-     * Last step in the chain. It marks the sync complete and saves the current time as the next
-     * start point, even when its list is null or empty.
+     * Last step in the chain. It marks the sync complete and saves the time the request was sent
+     * as the next start point, even when its list is null or empty.
      */
     private class InsertSearchDataAsync extends AsyncTask<Void,Void,Void>
     {
@@ -162,7 +165,7 @@ public class SearchDataService extends IntentService implements ViewConnectionLi
             Logit.e("GETSCRIPDETAILBYDATE",(mObject != null ? mObject.size() : 0)+" Data inserted in "+(etime-stime)+" mlsec");
 
                 sharedPreferences.edit().putBoolean("serach_data_updated",true).commit();
-                sharedPreferences.edit().putLong("serach_data_updated_time",new Date().getTime()).commit();
+                sharedPreferences.edit().putLong("serach_data_updated_time",syncStartTime).commit();
                 sharedPreferences.edit().putBoolean("is_service_running",false).commit();
                 if (UserConstants.getListenerForSearchData() != null) {
                     UserConstants.getListenerForSearchData().returnResultStr(null, ConnectionConstants.WEBSERVICE_CALLER.SEARCH_DATA_LISTENER);
@@ -350,6 +353,7 @@ public class SearchDataService extends IntentService implements ViewConnectionLi
                             @Override
                             protected void onPostExecute(Void voids) {
                                 super.onPostExecute(voids);
+                                if (parseFailed) return;
                                  if (UserConstants.getListenerForSearchData() != null) {
                                      UserConstants.getListenerForSearchData().returnResultStr(new Integer(25), ConnectionConstants.WEBSERVICE_CALLER.SEARCH_DATA_LISTENER);
                                  }
@@ -387,6 +391,7 @@ public class SearchDataService extends IntentService implements ViewConnectionLi
         Logit.e(TAG,"iN Online mode");
         SearchData arrSearchCodes;
         long mtime = System.currentTimeMillis();
+        parseFailed = false;
         try {
             ObjectMapper objectMapper = new ObjectMapper();
             objectMapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
@@ -418,6 +423,7 @@ public class SearchDataService extends IntentService implements ViewConnectionLi
             }
         }catch (Exception e)
         {
+            parseFailed = true;
             Logit.e(TAG, e.getMessage(), e);
             sharedPreferences.edit().putBoolean("is_service_running",false).commit();
             sharedPreferences.edit().putBoolean("serach_data_updated",false).commit();
