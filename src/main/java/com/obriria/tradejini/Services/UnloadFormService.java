@@ -50,6 +50,8 @@ public class UnloadFormService extends IntentService implements ViewConnectionLi
         result1.setDataPosition(0);
         // deserialize
         result = (MySerializedObject)result1.readValue(MySerializedObject.class.getClassLoader());
+        writeReadObj.recycle();
+        result1.recycle();
         if(result!=null&&result.httpClient!=null)
             Logit.e(TAG,"client is "+result.httpClient.toString());
         context = getApplicationContext();
