@@ -28,10 +28,11 @@ public class DateUtils{
     public static String convertGMTtoLocalDate(String givenDate,String timeFormat) {
         try {
 
-            // Input must start with yyyy-MM-dd HH:mm:ss. Parsing and formatting both use the
-            // device's default time zone, so the clock value is only re-laid out. Locale.US keeps
-            // digits and month names independent of the device language.
+            // Input must start with yyyy-MM-dd HH:mm:ss and is read in GMT; the output is
+            // formatted in the device's default time zone. Locale.US keeps digits and month names
+            // independent of the device language.
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+            dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
             Date date = dateFormat.parse(givenDate);
             dateFormat = new SimpleDateFormat(timeFormat, Locale.US);
             givenDate = dateFormat.format(date);
@@ -58,15 +59,16 @@ public class DateUtils{
         String convertedDate = originalDate;
 
         // Patterns are tried in list order and the first successful parse wins. parse reads from
-        // the start and may ignore trailing text. The quoted 'Z' is matched as a plain letter, so
-        // the time is read in the device's default zone.
+        // the start and may ignore trailing text. The two patterns ending in 'Z' are read in GMT.
         List<SimpleDateFormat> formatList = new ArrayList<>();
         formatList.add(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'"));
         formatList.add(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm.ss'Z'"));
         formatList.add(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss"));
         formatList.add(new SimpleDateFormat("yyyy-MM-dd' 'HH:mm:ss"));
         formatList.add(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
-        formatList.add(new SimpleDateFormat("ddd, dd MMM yyyy hh:mm:ss"));
+        formatList.add(new SimpleDateFormat("EEE, dd MMM yyyy hh:mm:ss"));
+        formatList.get(0).setTimeZone(TimeZone.getTimeZone("GMT"));
+        formatList.get(1).setTimeZone(TimeZone.getTimeZone("GMT"));
 
         for (int i=0;i<formatList.size();i++){
             try {
@@ -105,7 +107,9 @@ public class DateUtils{
         formatList.add(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss"));
         formatList.add(new SimpleDateFormat("yyyy-MM-dd' 'HH:mm:ss"));
         formatList.add(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
-        formatList.add(new SimpleDateFormat("ddd, dd MMM yyyy hh:mm:ss"));
+        formatList.add(new SimpleDateFormat("EEE, dd MMM yyyy hh:mm:ss"));
+        formatList.get(0).setTimeZone(TimeZone.getTimeZone("GMT"));
+        formatList.get(1).setTimeZone(TimeZone.getTimeZone("GMT"));
 
         // Same pattern order as convertToLocalDate; the first match wins.
         for (int i=0;i<formatList.size();i++){
@@ -171,7 +175,7 @@ public class DateUtils{
         // getActualMaximum follows the month and leap year, e.g. 29 in February 2024 and 31 in
         // March.
         calendar.set(Calendar.DATE, calendar.getActualMaximum(Calendar.DATE));
-        calendar.set(Calendar.HOUR, 23);
+        calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.SECOND, 59);
         calendar.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -185,7 +189,7 @@ public class DateUtils{
         // add clamps the day, e.g. 31 January becomes 28 or 29 February.
         calendar.add(Calendar.MONTH, +1);
         calendar.set(Calendar.DATE, calendar.getActualMaximum(Calendar.DATE));
-        calendar.set(Calendar.HOUR, 23);
+        calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.SECOND, 59);
         calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
@@ -290,7 +294,7 @@ public class DateUtils{
             java.util.Calendar cal2 = java.util.Calendar.getInstance();
             cal2.setTimeInMillis(format.parse(getFormattedDateFromMillis("dd/MM/yyyy", new Date().getTime())).getTime());
             long diff = (cal2.getTimeInMillis() - cal1.getTimeInMillis());
-            long diffDays = diff / (24 * 60 * 60 * 1000);
+            long diffDays = Math.round(diff / (24d * 60 * 60 * 1000));
             return diffDays;
         } catch (Exception e) {
             Logit.e("Error", e);
