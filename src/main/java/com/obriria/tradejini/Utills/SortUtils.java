@@ -38,11 +38,11 @@ public class SortUtils {
         Collections.sort(list, new Comparator<ExchInfoModel>() {
             @Override
             public int compare(ExchInfoModel s1, ExchInfoModel s2) {
-                // Compares s1 to s2, so lower percent change sorts first. Null counts as 0, and a
+                // Compares s2 to s1, so higher percent change sorts first. Null counts as 0, and a
                 // non-numeric string throws NumberFormatException out of the sort.
                 Double s22 = s2.getPChg() != null ? Double.parseDouble(s2.getPChg()) : 0;
                 Double s11 = s1.getPChg() != null ? Double.parseDouble(s1.getPChg()) : 0;
-                return s11.compareTo(s22);
+                return s22.compareTo(s11);
             }
 
         });
