@@ -16,7 +16,7 @@ public class BaseView extends LinearLayout implements View.OnClickListener {
     protected View mViewReference;
 
     /**
-     * Only this constructor sets mInflater.
+     * Sets mInflater from the activity.
      */
     public BaseView(Activity context) {
         super(context);
@@ -25,11 +25,12 @@ public class BaseView extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * mInflater stays null here, so getNewView fails on views built through this constructor.
+     * Sets mInflater the same way as the single-argument constructor.
      */
     public BaseView(Activity context, AttributeSet attrs) {  
         super(context, attrs);
         this.mActivity = context;
+        mInflater = (LayoutInflater)mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**
