@@ -23,6 +23,7 @@ public class CustomEditText extends AppCompatEditText {
 
     public CustomEditText(Context context) {
         super(context);
+        init(context, null);
     }
 
     public CustomEditText(Context context, AttributeSet attrs) {
@@ -45,15 +46,15 @@ public class CustomEditText extends AppCompatEditText {
 
     /**
      * The order is an existing tag, then the XML attribute, then LATO_REGULAR. The chosen id is
-     * stored back in the tag, so a later init call keeps it. A tag that is not an Integer makes
-     * the cast throw.
+     * stored back in the tag, so a later init call keeps it. A tag that is not an Integer is
+     * ignored.
      */
     public void init(Context ctx, AttributeSet attrs) {
         int styleId = 0;
 
         // A style already stored in the tag takes precedence over the XML attribute
-        if (getTag() != null) {
-            styleId = (int) getTag();
+        if (getTag() instanceof Integer) {
+            styleId = (Integer) getTag();
         } else if (attrs != null) {
             setAttributeSet(attrs);
             TypedArray typedArray = ctx.obtainStyledAttributes(attrs, R.styleable.CustomEditText);
@@ -69,19 +70,19 @@ public class CustomEditText extends AppCompatEditText {
 
         switch (styleId){
             case LATO_LIGHT:
-                setTypeface(Typeface.createFromFile("@font/robotolight.ttf"));
+                setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
                 break;
             case LATO_REGULAR:
-                setTypeface(Typeface.createFromFile("@font/robotoregular.ttf"));
+                setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
                 break;
             case LATO_BOLD:
-                setTypeface(Typeface.createFromFile("@font/robotobold.ttf"));
+                setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
                 break;
                 case LATO_THIN:
-                setTypeface(Typeface.createFromFile("@font/robotothin.ttf"));
+                setTypeface(Typeface.create("sans-serif-thin", Typeface.NORMAL));
                 break;
                 case LATO_MEDIUM:
-                setTypeface(Typeface.createFromFile("@font/robotomedium.ttf"));
+                setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
                 break;
             // Ids outside 1 to 5 keep the inherited typeface.
             default:
