@@ -52,8 +52,8 @@ public class CustomTextView extends AppCompatTextView {
         int styleId = 0;
 
         // A style already stored in the tag takes precedence over the XML attribute
-        if (getTag() != null) {
-            styleId = (int) getTag();
+        if (getTag() instanceof Integer) {
+            styleId = (Integer) getTag();
         } else if (attrs != null) {
             setAttributeSet(attrs);
             TypedArray typedArray = ctx.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
