@@ -37,7 +37,7 @@ public class FancyToast extends Toast {
      */
     public static Toast makeText(Context context, String text, int duration, int type, boolean show_icon){
         Toast mytoast = new Toast(context);
-        mytoast.setDuration(Toast.LENGTH_LONG);
+        mytoast.setDuration(duration);
         // Inflate the layout
         LayoutInflater li = LayoutInflater.from(context);
         // Inflated with no parent, so the root's layout params are not applied, and the toast
@@ -73,6 +73,9 @@ public class FancyToast extends Toast {
             toast_type_ll.setBackgroundResource(R.drawable.confusing_shape);
             toast_icon.setImageResource(R.drawable.ic_refresh_black_24dp);
         }
+        if(!show_icon){
+            toast_icon.setVisibility(View.GONE);
+        }
         // A Toast built with its constructor needs a view before show(), or show() throws.
         mytoast.setView(toast_layout);
         return mytoast;
@@ -84,6 +87,7 @@ public class FancyToast extends Toast {
      */
     public static Toast makeText(Context context, String text, int duration, int type, int icon_id){
         Toast mytoast = new Toast(context);
+        mytoast.setDuration(duration);
         // Inflate the layout
         LayoutInflater li = LayoutInflater.from(context);
         View toast_layout = li.inflate(R.layout.fancytoast_layout, null, false);
