@@ -79,15 +79,13 @@ public class GuestView extends BaseView implements ViewConnectionListener {
                     if (obj != null && obj instanceof String) {
                         if (!((String) obj).trim().equalsIgnoreCase("error")) {
                             final CheckLogin mCheckLogin = new Gson().fromJson((String) obj, CheckLogin.class);
-                            // Row 0 must hold at least six cells, since only size > 0 is checked
-                            // before get(2) to get(5).
                             if (mCheckLogin != null && mCheckLogin.getD() != null && mCheckLogin.getD().getCell() != null && mCheckLogin.getD().getCell().size() > 0) {
-                                if (mCheckLogin.getD().getCell().get(0) != null && mCheckLogin.getD().getCell().get(0).size() > 0) {
+                                if (mCheckLogin.getD().getCell().get(0) != null && mCheckLogin.getD().getCell().get(0).size() > 5) {
 
                                     final String arrNAD[] = mCheckLogin.getD().getCell().get(0).get(0) != null ?
-                                            mCheckLogin.getD().getCell().get(0).get(0).split(",") : null;
+                                            mCheckLogin.getD().getCell().get(0).get(0).split(",") : new String[]{""};
                                     final String arrBAD[] = mCheckLogin.getD().getCell().get(0).get(2) != null ?
-                                            mCheckLogin.getD().getCell().get(0).get(2).split(",") : null;
+                                            mCheckLogin.getD().getCell().get(0).get(2).split(",") : new String[]{""};
 
                                     mHT.runOnUiThread(new Runnable() {
                                         @Override
