@@ -47,9 +47,8 @@ public class LoadingDialog {
 
             progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             progressDialog.setCancelable(cancelable);
-            // setCanceledOnTouchOutside(true) also makes the dialog cancelable, so outside touches
-            // cancel it even when cancelable is false.
-            progressDialog.setCanceledOnTouchOutside(true);
+            // Outside touches cancel the dialog only when it is cancelable.
+            progressDialog.setCanceledOnTouchOutside(cancelable);
             if(!ctx.isDestroyed() && !ctx.isFinishing())
                 progressDialog.show();
         } catch (Exception e){
@@ -62,7 +61,7 @@ public class LoadingDialog {
     }
 
     /**
-     * Does nothing when no dialog exists or it is already hidden. The reference is kept
+     * Dismisses only when a dialog exists and is showing. The reference is cleared
      * afterwards.
      */
     public static void dismissLoadingDialog(){
@@ -72,5 +71,6 @@ public class LoadingDialog {
         } catch (Exception e) {
             Logit.e("LoadingDialog", e);
         }
+        progressDialog = null;
     }
 }
