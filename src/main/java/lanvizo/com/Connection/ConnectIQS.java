@@ -54,8 +54,9 @@ public class ConnectIQS implements TCPClientProcess {
             @Override
             public void run() {
                 mRequestType = type;
-                if (client != null && bArr != null && bArr.length > 0)
-                    client.sendDataIQS(bArr, type);
+                XtremClientHandler handler = client;
+                if (handler != null && bArr != null && bArr.length > 0)
+                    handler.sendDataIQS(bArr, type);
             }
         });
         thread.start();
@@ -153,8 +154,9 @@ public class ConnectIQS implements TCPClientProcess {
     }
 
     public void requestScripRecord(String exch, String exType, String prod, String exInst) {
-        byteArr = iqsClient.requestScripRecord(exch, exType, prod, exInst);
-        send(byteArr, ServiceCaller.SCRIP_DETAIL_PAGE);
+        byte[] request = iqsClient.requestScripRecord(exch, exType, prod, exInst);
+        byteArr = request;
+        send(request, ServiceCaller.SCRIP_DETAIL_PAGE);
     }
 
     /**
@@ -165,8 +167,9 @@ public class ConnectIQS implements TCPClientProcess {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                byteArr = iqsClient.requestScripRecord(model.getExch(), "" + model.getExchCode(), "1", model.getExType());
-                send(byteArr, ServiceCaller.SCRIP_DETAIL_PAGE);
+                byte[] request = iqsClient.requestScripRecord(model.getExch(), "" + model.getExchCode(), "1", model.getExType());
+                byteArr = request;
+                send(request, ServiceCaller.SCRIP_DETAIL_PAGE);
             }
         });
         thread.start();
@@ -182,8 +185,9 @@ public class ConnectIQS implements TCPClientProcess {
             public void run() {
                 try {
                     for (int i = 0; i < exchInfoModels.size(); i++) {
-                        byteArr = iqsClient.requestScripRecord(exchInfoModels.get(i).getExch(), "" + exchInfoModels.get(i).getExchCode(), "1", exchInfoModels.get(i).getExType());
-                        send(byteArr, ServiceCaller.SCRIP_DETAIL_PAGE);
+                        byte[] request = iqsClient.requestScripRecord(exchInfoModels.get(i).getExch(), "" + exchInfoModels.get(i).getExchCode(), "1", exchInfoModels.get(i).getExType());
+                        byteArr = request;
+                        send(request, ServiceCaller.SCRIP_DETAIL_PAGE);
                     }
                 } catch (Exception e) {
                     Logit.e("Error", e);
