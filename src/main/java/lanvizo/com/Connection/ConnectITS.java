@@ -61,8 +61,9 @@ public class ConnectITS implements TCPClientProcess {
             @Override
             public void run() {
                 mRequestType = type;
-                if (client != null && bArr != null && bArr.length > 0)
-                    client.sendDataITS(bArr, type);
+                XtremClientHandler handler = client;
+                if (handler != null && bArr != null && bArr.length > 0)
+                    handler.sendDataITS(bArr, type);
             }
         });
         thread.start();
