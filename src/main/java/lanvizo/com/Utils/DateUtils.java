@@ -20,9 +20,10 @@ public class DateUtils {
      */
     public static String convertGMTtoLocalDate(String input, String outPutFormat) {
         try {
-            // No time zone is set on either format, so both use the default zone and only the
-            // layout changes.
-            Date gmtdate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(input);
+            // The input is read in GMT and the output is formatted in the default zone.
+            SimpleDateFormat gmtFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+            gmtFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+            Date gmtdate = gmtFormat.parse(input);
             SimpleDateFormat outputFormat = new SimpleDateFormat(outPutFormat, Locale.US);
             return outputFormat.format(gmtdate);
         } catch (Exception e) {
@@ -43,7 +44,9 @@ public class DateUtils {
             predefinedDateFormat.add(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss"));
             predefinedDateFormat.add(new SimpleDateFormat("yyyy-MM-dd' 'HH:mm:ss"));
             predefinedDateFormat.add(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
-            predefinedDateFormat.add(new SimpleDateFormat("ddd, dd MMM yyyy hh:mm:ss"));
+            predefinedDateFormat.add(new SimpleDateFormat("EEE, dd MMM yyyy hh:mm:ss"));
+            predefinedDateFormat.get(0).setTimeZone(TimeZone.getTimeZone("GMT"));
+            predefinedDateFormat.get(1).setTimeZone(TimeZone.getTimeZone("GMT"));
             // parse() only needs a matching prefix and ignores trailing text, so keep the more
             // specific patterns ahead of the shorter ones.
             for (SimpleDateFormat simpleDateFormat : predefinedDateFormat) {
@@ -71,7 +74,9 @@ public class DateUtils {
             predefinedDateFormat.add(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss"));
             predefinedDateFormat.add(new SimpleDateFormat("yyyy-MM-dd' 'HH:mm:ss"));
             predefinedDateFormat.add(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
-            predefinedDateFormat.add(new SimpleDateFormat("ddd, dd MMM yyyy hh:mm:ss"));
+            predefinedDateFormat.add(new SimpleDateFormat("EEE, dd MMM yyyy hh:mm:ss"));
+            predefinedDateFormat.get(0).setTimeZone(TimeZone.getTimeZone("GMT"));
+            predefinedDateFormat.get(1).setTimeZone(TimeZone.getTimeZone("GMT"));
             for (SimpleDateFormat simpleDateFormat : predefinedDateFormat) {
                 try {
                     Date utcDate = new Date(simpleDateFormat.parse(inputDate).getTime());
