@@ -35,8 +35,8 @@ public class XtremClientHandler extends IoHandlerAdapter {
     private boolean isHtBt;
     public boolean isManualDisconnected;
     /**
-     * Session attribute key. It is set to false in sessionCreated and read in closeConnection only
-     * for logging.
+     * Session attribute key. It is set to false in sessionCreated and set to true in closeConnection,
+     * so a disconnect is reported at most once per session.
      */
     private final String FIRED_DISCON_EVENT;
     private RequestType currentType = RequestType.ITSCONNECTED;
@@ -64,12 +64,13 @@ public class XtremClientHandler extends IoHandlerAdapter {
         } catch (Exception e) {
             Logit.e("Error", e);
             cp.onError("Error in sendData "+getClass().getName()+" data length "+msg.length,null);
+            throw new RuntimeException(e);
         }
     }
 
     /**
      * A null session is a no-op. The socket is closed immediately, discarding pending writes.
-     * socketDisconnected(true) is reported unless the disconnect was manual.
+     * socketDisconnected(true) is reported unless the disconnect was manual or already reported.
      */
     public void closeConnection(IoSession s, boolean isDisconCallNeed) {
         Logit.e(TAG, "closeConnection1"+(s));
@@ -77,11 +78,12 @@ public class XtremClientHandler extends IoHandlerAdapter {
             try {
                 boolean val =(boolean)s.getAttribute(FIRED_DISCON_EVENT, false);
                 Logit.e(TAG, "closeConnection2"+(val));
+                s.setAttribute(FIRED_DISCON_EVENT, true);
                 s.close(true);
                 // This disposes the whole connector, so reconnecting has to go through connect(),
                 // which builds a new one.
                 s.getService().dispose();
-                if (!isManualDisconnected) {
+                if (!isManualDisconnected && !val) {
                     cp.socketDisconnected(true);
                 }
 
@@ -98,6 +100,7 @@ public class XtremClientHandler extends IoHandlerAdapter {
      */
     public void connect(String ip, int port) {
         try {
+            disposeConnector();
             connector = new NioSocketConnector(8);
             connector.getFilterChain().addLast("logger", new LoggingFilter());
             connector.setHandler(this);
@@ -118,6 +121,7 @@ public class XtremClientHandler extends IoHandlerAdapter {
         } catch (Exception e) {
             Logit.e("Error", e);
             cp.onError("Some error occurred while connecting to server." ,e);
+            disposeConnector();
             cp.socketNotAvailable();
         }
     }
@@ -131,6 +135,7 @@ public class XtremClientHandler extends IoHandlerAdapter {
             this.currentType=type;
             // onError also carries progress messages, passed with a null exception.
             cp.onError(ClientName +" Connect method called",null);
+            disposeConnector();
             connector = new NioSocketConnector(8);
             connector.getFilterChain().addLast("logger", new LoggingFilter());
             connector.setHandler(this);
@@ -142,9 +147,19 @@ public class XtremClientHandler extends IoHandlerAdapter {
         } catch (Exception e) {
             Logit.e("Error",e);
             cp.onError("Error in connectServer ",null);
+            disposeConnector();
             cp.socketNotAvailable();
         }
     }
+    private void disposeConnector() {
+        if (tcpConnector != null) {
+            tcpConnector.setAttribute(FIRED_DISCON_EVENT, true);
+        }
+        if (connector != null) {
+            connector.dispose();
+        }
+    }
+
     public void createLog(IoSession session, String log){
         cp.createLog(log);
     }
@@ -228,6 +243,7 @@ public class XtremClientHandler extends IoHandlerAdapter {
     public void sendData(byte[] data) {
         try {
             if(isConnected()) {
+                sendDataToServer(data);
                 cp.dataSent(data);
             }
         } catch (Exception e) {
@@ -275,6 +291,7 @@ public class XtremClientHandler extends IoHandlerAdapter {
     public void sessionClosed(IoSession s) {
         Logit.e(TAG, "closeConnection sessionClosed "+(s));
         android.util.Log.e(TAG, s + " ");
+        closeConnection(s, true);
     }
 
     @Override
