@@ -43,10 +43,11 @@ public class CharArrStruct extends BaseStruct {
     }
 
     /**
-     * Leaves sizeInBytes unchanged; sizeOf() recomputes it from the new length.
+     * Updates sizeInBytes to the new length, as sizeOf() would.
      */
     public void setValue(String str) {
         this.value = str.toCharArray();
+        this.sizeInBytes = value.length * 1;
     }
 
     public int sizeOf() {
