@@ -112,7 +112,7 @@ public class DataConstants {
         ITSBuff = null;
         TRID = 1;
         MS_IQS = null;
-        IS_SPREAD = true;
+        IS_SPREAD = false;
         IS_SERIES = true;
         IS_WITH_SCRIPTCOUNT = true;
         NC = 0;
