@@ -47,6 +47,7 @@ public class LogUtils {
     }
 
     public static String getLogPath() {
-        return Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + LOG_PATH;
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                LOG_PATH).getAbsolutePath();
     }
 }
