@@ -34,7 +34,7 @@ public class Logit {
 
 	public static void e(String TAG, String  Msg, Exception e) {
 		if(showLogs) {
-			Log.e(TAG, e.getMessage(), e);
+			Log.e(TAG, Msg, e);
 		}
     }
 
