@@ -140,10 +140,11 @@ public class LogsApis {
             @Override
             protected Void doInBackground(Void... voids) {
 
+                HttpURLConnection conn = null;
                 try {
 
                     URL url = new URL(logApi);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setReadTimeout(10000);
                     conn.setConnectTimeout(15000);
                     conn.setRequestMethod("POST");
@@ -153,7 +154,7 @@ public class LogsApis {
                     conn.connect();
 
                     DataOutputStream os = new DataOutputStream(conn.getOutputStream());
-                    os.writeBytes(jsonObject.toString());
+                    os.write(jsonObject.toString().getBytes("UTF-8"));
                     os.flush();
                     os.close();
 
@@ -177,6 +178,10 @@ public class LogsApis {
                 } catch (Exception e) {
                     System.out.println("POST Response " + e);
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 return null;
             }
