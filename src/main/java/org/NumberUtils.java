@@ -1,6 +1,8 @@
 package org;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class NumberUtils {
 
@@ -10,7 +12,7 @@ public class NumberUtils {
 
     public static Double getTruncatedDoubleValue(Double value) {
         if (value != null) {
-            Double value1 = Double.parseDouble(truncateValue(value));
+            Double value1 = Double.parseDouble(String.format(Locale.US, "%.2f", value));
             return value1;
         }
         return value;
@@ -29,7 +31,7 @@ public class NumberUtils {
         sb.append("%.");
         sb.append(decimalpoint);
         sb.append("f");
-        return Double.parseDouble(String.format(sb.toString(), value));
+        return Double.parseDouble(String.format(Locale.US, sb.toString(), value));
     }
 
     public static Double getPointChange(double ltp,double closePrice) {
@@ -74,20 +76,31 @@ public class NumberUtils {
     /*Four decimals for exchange type "C", two otherwise*/
     public static String truncateValueByExch(double value, String exch) {
         if (exch != null && !exch.isEmpty() && exch.equalsIgnoreCase("C")) {
-            return String.format("%.4f", value);
+            return String.format(Locale.US, "%.4f", value);
         } else {
-            return String.format("%.2f", value);
+            return String.format(Locale.US, "%.2f", value);
         }
     }
 
 
     public static String getDecimalFormattedValue(String value ){
         if(value != null && !value.isEmpty()){
-            DecimalFormat formatter = new DecimalFormat("##,##,###.##");
-            return formatter.format(Double.parseDouble(value));
+            DecimalFormat formatter = new DecimalFormat("0.##");
+            return groupLakh(formatter.format(Double.parseDouble(value)), formatter.getDecimalFormatSymbols());
         }
 
         return value;
 
+    }
+
+    private static String groupLakh(String plain, DecimalFormatSymbols symbols) {
+        int end = plain.indexOf(symbols.getDecimalSeparator());
+        if (end < 0) end = plain.length();
+        int start = plain.startsWith(String.valueOf(symbols.getMinusSign())) ? 1 : 0;
+        StringBuilder sb = new StringBuilder(plain);
+        for (int pos = end - 3; pos > start; pos -= 2) {
+            sb.insert(pos, symbols.getGroupingSeparator());
+        }
+        return sb.toString();
     }
 }

@@ -59,7 +59,7 @@ public class MarketJobsTest {
             // the available margins of the four allowed segments (NC ND BC MD), added up: the user's limit
             assertEquals("₹ 500,000", text(home, R.id.tv_aval_margin_rate));
             // RELIANCE 40, INFY 25 and SBIN 100 at their last prices
-            assertEquals(" ₹ 185,590", text(home, R.id.holding_net_worth_amt));
+            assertEquals(" ₹ 1,85,590", text(home, R.id.holding_net_worth_amt));
             assertEquals("3", text(home, R.id.tv_holding_stocksQty));
             assertEquals("0", text(home, R.id.tv_open_position_netqty));
             RecyclerView list = home.findViewById(R.id.watchlist_scripts);
