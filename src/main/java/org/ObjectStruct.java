@@ -76,7 +76,7 @@ public class ObjectStruct implements Serializable {
                         ((CharStruct) fields[i]).setValue(resp[index]);
                         index++;
                     } else {
-                        temp = new byte[fields[i].sizeInBytes];
+                        temp = new byte[(fields[i] instanceof CharArrStruct) ? ((CharArrStruct) fields[i]).sizeOf() : fields[i].sizeInBytes];
                         if (fields[i] instanceof StringStruct) {
                             // String width comes from getLength, not sizeInBytes.
                             temp = new byte[((StringStruct) fields[i]).getLength()];
@@ -93,7 +93,7 @@ public class ObjectStruct implements Serializable {
                         } else {
                             System.arraycopy(resp, index, temp, 0, temp.length);
                             fields[i].setValue(temp);
-                            index = index + ((fields[i] instanceof CharArrStruct) ? ((CharArrStruct) fields[i]).sizeInBytes : fields[i].sizeInBytes);
+                            index = index + ((fields[i] instanceof CharArrStruct) ? ((CharArrStruct) fields[i]).sizeOf() : fields[i].sizeInBytes);
                         }
                     }
                 }
