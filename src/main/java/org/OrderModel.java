@@ -391,8 +391,8 @@ public class OrderModel {
             if (getTHoldingsReportReplyRecord_WithCollatralPreClose() != null) {
                 orderTyp = 1;
             }
-            if (infoModel != null && infoModel.ExchCode != null && infoModel.Exch != null) {
-                return Integer.parseInt("" + infoModel.ExchCode + infoModel.Exch + orderTyp);
+            if (infoModel != null) {
+                return ("" + infoModel.ExchCode + infoModel.Exch + orderTyp).hashCode();
             }
         } catch (Exception e) {
             Logit.e("Error", e);
