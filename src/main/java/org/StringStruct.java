@@ -53,7 +53,7 @@ public class StringStruct extends BaseStruct{
 	@Override
 	public byte[] toBytes() {
 		// getBytes uses the platform default charset.
-		return padRight(value, length).getBytes();
+		return padRight(null == value ? "" : value, length).getBytes();
 	}
 	
 	@Override
