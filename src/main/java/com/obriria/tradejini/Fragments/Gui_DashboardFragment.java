@@ -58,6 +58,7 @@ import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import lanvizo.com.Constants.SocketConstants;
 
@@ -708,7 +709,7 @@ public class Gui_DashboardFragment extends CCFragment implements
 		    if (double1 != null && double1 != 0) {
 			// Two decimals, e.g. 1234.567 becomes "1234.57". Positive is drawn green, anything
 			// else red.
-			UserConstants.VALUE_MTM = String.format("%.2f", double1);
+			UserConstants.VALUE_MTM = String.format(Locale.US, "%.2f", double1);
 			Logit.e("FINALE MTM", UserConstants.VALUE_MTM);
 			if (double1 > 0) {
 			    MTM_rate.setTextColor(getResources().getColor(
@@ -762,6 +763,7 @@ public class Gui_DashboardFragment extends CCFragment implements
 		addHoldingDataToList();
 		// The endless listener is given the full report size. Pages are loaded only while Holdings
 		// is still the selected list.
+		rv_WatchlistScripts.clearOnScrollListeners();
 		rv_WatchlistScripts.addOnScrollListener(new EndlessRecyclerOnScrollListener(DataConstants.LIST_OF_EQUITY_HOLDING_PRICE_REPORT.size()) {
 		    @Override
 		    public void onLoadMore() {
@@ -952,6 +954,15 @@ public class Gui_DashboardFragment extends CCFragment implements
 
 	    }
 
+	    if (updatedModel.getPrevDayClose() != null
+		    && prevmodel.getPrevDayClose() != null) {
+		preccolor = updatedModel.getPrevDayClose().compareTo(
+			prevmodel.getPrevDayClose()) > 0 ? 1 : updatedModel
+			.getPrevDayClose().compareTo(
+				prevmodel.getPrevDayClose()) >= 0 ? 0 : 2;
+		prevmodel.setPreColor(preccolor);
+	    }
+
 	    if (updatedModel.getPrevDayClose() != null) {
 		prevmodel.setPrevDayClose(updatedModel.getPrevDayClose());
 		Logit.e("Prevdayclose", prevmodel.getPrevDayClose() + "");
@@ -971,15 +982,6 @@ public class Gui_DashboardFragment extends CCFragment implements
 
 	    if (updatedModel.getLow() != null) {
 		prevmodel.setLow(updatedModel.getLow());
-	    }
-
-	    if (updatedModel.getPrevDayClose() != null
-		    && prevmodel.getPrevDayClose() != null) {
-		preccolor = updatedModel.getPrevDayClose().compareTo(
-			prevmodel.getPrevDayClose()) > 0 ? 1 : updatedModel
-			.getPrevDayClose().compareTo(
-				prevmodel.getPrevDayClose()) >= 0 ? 0 : 2;
-		prevmodel.setPreColor(preccolor);
 	    }
 
 	    if (mActivity != null) {
@@ -2329,7 +2331,7 @@ public class Gui_DashboardFragment extends CCFragment implements
 		doRefreshFuture = true;
 		UserConstants.VALUE_OPEN_POS = count + "";
 		Logit.e("DashFrag ", "openposcount showpenpos "+UserConstants.VALUE_OPEN_POS);
-		UserConstants.VALUE_MTM = String.format("%.2f",
+		UserConstants.VALUE_MTM = String.format(Locale.US, "%.2f",
 			Double.parseDouble(summtm + ""));
 
 		mActivity.runOnUiThread(new Runnable() {
