@@ -78,9 +78,9 @@ public class ScripModel {
     public int hashCode() {
         if(sc!=null&&e!=null)
         {
-            // sc+e must parse as an int: sc "22" and e "1" give 221. equals also compares sc+e, so
-            // keep the two methods in step.
-            return Integer.parseInt(sc+e);
+            // Hashes the sc+e text that equals compares: sc "22" and e "N" give "22N". Keep the
+            // two methods in step.
+            return (sc+e).hashCode();
         }
         return super.hashCode();
     }
