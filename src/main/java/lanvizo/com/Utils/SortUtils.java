@@ -35,7 +35,7 @@ public class SortUtils {
         return   exchInfoModelArrayList;
     }
     /**
-     * Sorts in place, ascending by PChg parsed as a double. A null PChg counts as 0.0, and
+     * Sorts in place, descending by PChg parsed as a double. A null PChg counts as 0.0, and
      * non-numeric text throws NumberFormatException.
      */
     public static ArrayList<ExchInfoModel> SortByHighToLow(ArrayList<ExchInfoModel> exchInfoModelArrayList){
@@ -50,7 +50,7 @@ public class SortUtils {
                 if (rhs.getPChg() != null) {
                     right = Double.parseDouble(rhs.getPChg());
                 }
-                return   left.compareTo(right);
+                return   right.compareTo(left);
             }
         });
         return exchInfoModelArrayList;
