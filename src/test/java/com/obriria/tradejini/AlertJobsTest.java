@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23 alerts: the advice list an alert message brings, and price alerts set on the scrip screen. */
+/** Alerts: the advice list an alert message brings, and price alerts set on the scrip screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertJobsTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Guest login from the login screen (issue 10 item 1), and the form unload the host starts (item 5). */
+/** Guest login from the login screen, and the form unload the host starts. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestJobsTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J1 auto-login with a saved login and J2 manual login, from the app's start against the replacement servers. */
+/** Auto-login with a saved login and manual login, from the app's start against the replacement servers. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 place orders, J13 order book modify/cancel, J14 trade book and position conversion, J15 open positions. */
+/** Place orders, order book modify/cancel, trade book and position conversion, open positions. */
 @RunWith(RobolectricTestRunner.class)
 public class TradingJobsTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 my watchlists, J8 predefined NSE/BSE watchlists, J9 scrip search, from the dashboard against the replacement servers. */
+/** My watchlists, predefined NSE/BSE watchlists, scrip search, from the dashboard against the replacement servers. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchlistJobsTest {
 
