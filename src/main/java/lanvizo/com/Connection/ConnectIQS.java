@@ -155,7 +155,6 @@ public class ConnectIQS implements TCPClientProcess {
 
     public void requestScripRecord(String exch, String exType, String prod, String exInst) {
         byte[] request = iqsClient.requestScripRecord(exch, exType, prod, exInst);
-        byteArr = request;
         send(request, ServiceCaller.SCRIP_DETAIL_PAGE);
     }
 
@@ -168,7 +167,6 @@ public class ConnectIQS implements TCPClientProcess {
             @Override
             public void run() {
                 byte[] request = iqsClient.requestScripRecord(model.getExch(), "" + model.getExchCode(), "1", model.getExType());
-                byteArr = request;
                 send(request, ServiceCaller.SCRIP_DETAIL_PAGE);
             }
         });
@@ -186,7 +184,6 @@ public class ConnectIQS implements TCPClientProcess {
                 try {
                     for (int i = 0; i < exchInfoModels.size(); i++) {
                         byte[] request = iqsClient.requestScripRecord(exchInfoModels.get(i).getExch(), "" + exchInfoModels.get(i).getExchCode(), "1", exchInfoModels.get(i).getExType());
-                        byteArr = request;
                         send(request, ServiceCaller.SCRIP_DETAIL_PAGE);
                     }
                 } catch (Exception e) {

@@ -104,8 +104,8 @@ public class HoldingFragmentAdapterStocks extends RecyclerView.Adapter<RecyclerV
 
         // Market value is computed from the displayed, truncated price rather than the raw rate,
         // so it agrees with what the row shows. For example, a shown price of "101.25" with qty 10
-        // gives 1012.5. A decimal comma from the device locale is read as a point.
-        double mktValue = Double.parseDouble(ltpStr.replace(',', '.')) * qty;
+        // gives 1012.5. The string must parse as a number, or parseDouble throws.
+        double mktValue = Double.parseDouble(ltpStr) * qty;
         holder.tv_mkt_rate.setText(NumberUtils.truncateValueByExch(mktValue, tmpRep.getExch()));
 
 
