@@ -737,14 +737,7 @@ public class LoginActivity extends CCActivity implements View.OnClickListener, V
             case ITSCONNECTED:
                 connectionAttemptsITS++;
                 if (connectionAttemptsITS > 1)
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (progressDialog != null)
-                                progressDialog.dismiss();
-                            showAlert("Some error occurred while connecting to trade server.");
-                        }
-                    });
+                    showTradeServerError();
                 else
                     new ConnectToITSServer(this, false).execute();
                 break;
@@ -933,19 +926,13 @@ public class LoginActivity extends CCActivity implements View.OnClickListener, V
                 lm.setDob(dateOfBirth);
                 lm.setVersion(UserConstants.APP_VER);
                 SocketConstants.connectITS.getITSClient().setResponseListener(LoginActivity.this);
-                if (!SocketConstants.connectITS.isConnected())
-                    throw new IllegalStateException("Trade socket not connected");
-                SocketConstants.connectITS.onLoginRequest(lm, this.getClass().getSimpleName() + " in sendLogin");
+                if (SocketConstants.connectITS.isConnected())
+                    SocketConstants.connectITS.onLoginRequest(lm, this.getClass().getSimpleName() + " in sendLogin");
+                else
+                    showTradeServerError();
             } catch (Exception ex) {
                 ex.printStackTrace();
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (progressDialog != null)
-                            progressDialog.dismiss();
-                        showAlert("Some error occurred while connecting to trade server.");
-                    }
-                });
+                showTradeServerError();
             }
             return null;
         }
@@ -955,6 +942,17 @@ public class LoginActivity extends CCActivity implements View.OnClickListener, V
             processLogin();
             return null;
         }
+    }
+
+    private void showTradeServerError() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (progressDialog != null)
+                    progressDialog.dismiss();
+                showAlert("Some error occurred while connecting to trade server.");
+            }
+        });
     }
 
     private void showAlert(String msg) {
