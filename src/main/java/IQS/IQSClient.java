@@ -460,7 +460,7 @@ public class IQSClient {
 
 	/**
 	 * Message text is built up per ExchCode. Type 74 appends a time-stamped segment, 75 appends
-	 * plain text, and 76 publishes the text built so far, which is then stored back. Any
+	 * plain text, and 76 publishes the text built so far and starts the next message empty. Any
 	 * exception, such as a null shRecord, is ignored.
 	 */
 	public void HandleJKLMessage(ExchInfoModel obj,byte recType){
@@ -477,6 +477,7 @@ public class IQSClient {
 					break;
 				case 76:
 					DataConstants.addNewMsg(msg);
+					msg = "";
 			}
 			mapForExchangeMsgs.put(obj.ExchCode,msg);
 		}catch (Exception e){

@@ -51,4 +51,22 @@ public class IQSClientTest {
         assertEquals(180000, m.getCumQty().intValue());
         assertEquals(2440.25, m.getAvgTradePrize(), 1e-9);
     }
+
+    @Test
+    public void eachPublishedExchangeMessageHoldsOnlyItsOwnText() {
+        IQSClient client = new IQSClient();
+        DataConstants.IQSBuff = null;
+        DataConstants.resetData();
+        client.processReply(message(75, "Trading halted"));
+        client.processReply(message(76, ""));
+        client.processReply(message(75, "Trading resumed"));
+        client.processReply(message(76, ""));
+        assertEquals(Arrays.asList("Trading halted", "Trading resumed"), DataConstants.getAllMsgs());
+    }
+
+    /** A message record (74 to 76): header, then 19 characters of text and their length. */
+    private static byte[] message(int type, String text) {
+        return ByteBuffer.allocate(30).order(ByteOrder.LITTLE_ENDIAN).put((byte) 'N').putInt(0).putInt(0).put((byte) type)
+                .put(String.format("%-19s", text).getBytes(java.nio.charset.StandardCharsets.US_ASCII)).put((byte) text.length()).array();
+    }
 }
