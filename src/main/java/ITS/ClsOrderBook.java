@@ -399,10 +399,13 @@ public class ClsOrderBook {
     }
 
     public void upDateBSEKillOrderBook(TOrderReportReplyRecord_IntraDeli report) {
-        // The order must already be in the book under its exchange order ID.
         TOrderTypeReportsReplyRecNewWithRejetOrder orderReport = m_hmOrderBook.get(report.exchOrderID.getValue());
-        orderReport.Status.setValue("Cancelled");
-        orderReport.finaPendingQty = 0;
+
+        // A kill report for an order that is not in the book is ignored.
+        if (orderReport != null) {
+            orderReport.Status.setValue("Cancelled");
+            orderReport.finaPendingQty = 0;
+        }
     }
 
     public void upDateIOCOrderBook(TOrderTypeReportsReplyRecNewWithRejetOrder orderReport) {
