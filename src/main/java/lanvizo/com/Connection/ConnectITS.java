@@ -179,12 +179,12 @@ public class ConnectITS implements TCPClientProcess {
 
     public void createPlaceOrderRequest_FNO(TDerivOrderPlaceRequestRecord orderPlaceRequestRecord, StockSummaryModel orderRequestRecord, String channelNo) {
         byteArr = itsClient.createPlaceOrderRequest_FNO(orderPlaceRequestRecord, orderRequestRecord, channelNo);
-        send(byteArr, RequestType.LOGIN_REQUEST);
+        send(byteArr, RequestType.PLACE_ORDER_REQUEST);
     }
 
     public void createBannedScripsRequest(String channelNo) {
         byteArr = itsClient.createBannedScripsRequest(channelNo);
-        send(byteArr, RequestType.LOGIN_REQUEST);
+        send(byteArr, RequestType.BANNED_SCREPTS);
     }
 
     public void createScripMarginsRequest(String exch, String exType, String prod) {
