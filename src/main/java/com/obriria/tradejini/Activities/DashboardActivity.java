@@ -701,7 +701,7 @@ public class DashboardActivity extends CCActivity implements View.OnClickListene
                         // The "not updated" message is shown only when there is no network and the
                         // "serach_data_updated" flag is false. In every other case the update is
                         // reported as done.
-                        if (!NetworkConnectionService.getInstance(DashboardActivity.this).isNetworkAvailable() && !shared.getBoolean("serach_data_updated", false)) {
+                        if (!NetworkConnectionService.getInstance(DashboardActivity.this).isNetworkAvailable() && !pref.getBoolean("serach_data_updated", false)) {
                             CustomToast.show(DashboardActivity.this, "Master is not updated. Please restart the app.", Toast.LENGTH_LONG);
                         } else {
                             CustomToast.show(DashboardActivity.this, "Master data updated.", Toast.LENGTH_LONG);
