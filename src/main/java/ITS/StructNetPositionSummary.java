@@ -31,6 +31,7 @@ extends ObjectStruct
     this.rawData = rawData;
 
     init();
+    setFields(rawData);
   }
 
   private void init()

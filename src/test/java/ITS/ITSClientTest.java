@@ -181,6 +181,12 @@ public class ITSClientTest {
         assertEquals(105.0, intraday.getAvgBuyPrice(), 1e-6);
         assertEquals(75.0, intraday.getBookedPL(), 1e-6);
         assertEquals(4, GlobalClass.mClsNetPosn.getNetPosition("2885N1").getNetQty());
+
+        StructNetPositionSummary sent = GlobalClass.mClsNetPosn.getNetSummary().values().iterator().next();
+        StructNetPositionSummary read = new StructNetPositionSummary(sent.getBytes());
+        assertEquals(sent.segment.getValue(), read.segment.getValue());
+        assertEquals(2, read.open.getValue());
+        assertEquals(75.0, read.openPl.getValue(), 1e-6);
     }
 
     @Test
