@@ -1,7 +1,9 @@
 package org;
 
+import java.nio.charset.StandardCharsets;
+
 /**
- * Fixed-width text field. toBytes pads with spaces up to length, and setValue and getValue trim,
+ * Fixed-width text field. toBytes pads with spaces or cuts to length, and setValue and getValue trim,
  * so trailing spaces do not survive a round trip.
  */
 public class StringStruct extends BaseStruct{
@@ -33,8 +35,8 @@ public class StringStruct extends BaseStruct{
 	
 //  pads the string with spaces on the right up to the required length
 	public String padRight(String s, int n) {
-	     // Only pads. A string longer than n is kept whole, so the result can exceed n.
-	     return String.format("%1$-" + n + "s", s);  
+	     // A string longer than n is cut to n, so the field keeps its width.
+	     return String.format("%1$-" + n + "." + n + "s", s);  
 	}
 	
 	public void setLength(int length) {
@@ -52,8 +54,8 @@ public class StringStruct extends BaseStruct{
 	
 	@Override
 	public byte[] toBytes() {
-		// getBytes uses the platform default charset.
-		return padRight(null == value ? "" : value, length).getBytes();
+		// One byte per char, as CharArrStruct writes, so the width stays length bytes.
+		return padRight(null == value ? "" : value, length).getBytes(StandardCharsets.ISO_8859_1);
 	}
 	
 	@Override

@@ -141,6 +141,10 @@ public class ITSClientTest {
         assertEquals("01/01/1990", b.ChkType1Info.getValue());
         assertEquals("127.0.0.1", b.ClientIP.getValue());
         assertEquals("M", b.MachineID.getValue());
+
+        // a text longer than its field is cut to the field, so the fields after it stay in place
+        b.ChkType2Info.value = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
+        assertEquals(h.RequestLen.value, b.getBytes().length);
     }
 
     @Test
