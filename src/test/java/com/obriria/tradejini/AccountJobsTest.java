@@ -2,7 +2,9 @@ package com.obriria.tradejini;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,6 +161,24 @@ public class AccountJobsTest {
             TypedValue size = new TypedValue();
             dash.getTheme().resolveAttribute(android.R.attr.textSize, size, true);
             assertEquals("16.0sp", TypedValue.coerceToString(size.type, size.data));
+        }
+    }
+
+    @Test
+    public void menuProgressEndsWhenTheMasterUpdateOrBackOfficeCannotBeReached() throws Exception {
+        try (AppHost host = new AppHost()) {
+            host.launchLoggedIn("DEMO1", "TRADE123", "1985").findViewById(R.id.rl_menu).performClick();
+            Activity drawer = host.runUntil(DrawerActivity.class, 20000);
+            host.web.stop();
+            drawer.findViewById(R.id.ll_update_master).performClick();
+            Dialog updating = ShadowDialog.getLatestDialog();
+            host.runUntilSettled(20000);
+            assertFalse(updating.isShowing());
+            shadowOf((ConnectivityManager) drawer.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            drawer.findViewById(R.id.ll_backoffice).performClick();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            host.runUntilSettled(20000);
+            assertFalse(loading.isShowing());
         }
     }
 

@@ -385,8 +385,8 @@ public class DrawerActivity extends CCActivity implements View.OnClickListener, 
                     // This activity is attached before the service starts, so the update result
                     // can be delivered to returnResultStr.
                     UserConstants.attachForSearchData(this);
-                    // The dialog cannot be cancelled by the user. It closes only when a successful
-                    // update result arrives.
+                    // The dialog cannot be cancelled by the user. It closes when the update result
+                    // arrives.
                     progressDialog = new ProgressDialog(this);
                     progressDialog.setMessage("Updating master...");
                     progressDialog.setCanceledOnTouchOutside(false);
@@ -752,13 +752,16 @@ public class DrawerActivity extends CCActivity implements View.OnClickListener, 
         switch (caller){
             case SEARCH_DATA_LISTENER:
                 // For the master update, a null result means success and the string "error" means
-                // failure. Only the success path dismisses the progress dialog.
+                // failure. Both paths dismiss the progress dialog.
                 if (obj == null) {
                     if (progressDialog != null)
                         progressDialog.dismiss();
                     CustomToast.show(DrawerActivity.this, "Master updated successfully.");
-                } else if (String.valueOf(obj).equals("error"))
+                } else if (String.valueOf(obj).equals("error")) {
+                    if (progressDialog != null)
+                        progressDialog.dismiss();
                     CustomToast.show(DrawerActivity.this, "Master is not updated. Please try again.", 1);
+                }
                 break;
 
             case GET_ENCRYPTED_CCODE:
@@ -818,12 +821,16 @@ public class DrawerActivity extends CCActivity implements View.OnClickListener, 
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("UUID", cCode);
                     AppConnector appConnector = new AppConnector(DrawerActivity.this, DrawerActivity.this);
-                     // The request is only sent when a connection is present.
+                     // The request is only sent when a connection is present; otherwise no result
+                     // comes back, so the progress dialog is dismissed here.
                      if (!appConnector.informNoConnection(DrawerActivity.this)) {
                                 appConnector.getAuthTokenForBackOffice(cCode, ConnectionConstants.WEBSERVICE_CALLER.GET_ENCRYPTED_CCODE);
+                              } else {
+                                progressDialog.dismiss();
                               }
                 } catch (Exception e) {
                     Logit.e("", "" + e);
+                    progressDialog.dismiss();
                 }
             }
         });
