@@ -150,7 +150,7 @@ public class LoginActivity extends CCActivity implements View.OnClickListener, V
                                         }
                                     }
                                 }
-                                if (obj == null) {
+                                if (obj == null || String.valueOf(obj).equals("error")) {
                                     if (prgdialog != null)
                                         prgdialog.dismiss();
                                 }
