@@ -195,9 +195,11 @@ public class SplashScreenActivity extends CCActivity implements ViewConnectionLi
                         try {
                             SharedPreferences sharedPreferences = getSharedPreferences("vega_sharedPref", Context.MODE_PRIVATE);
 
-                            // The warning appears only when the network is down and the
+                            // The warning appears when the network is down or the download
+                            // failed ("error", as Loginnew reads it), and the
                             // "serach_data_updated" flag is still false.
-                            if (!NetworkConnectionService.getInstance(SplashScreenActivity.this).isNetworkAvailable()
+                            if ((!NetworkConnectionService.getInstance(SplashScreenActivity.this).isNetworkAvailable()
+                                    || String.valueOf(obj).equals("error"))
                                     && !sharedPreferences.getBoolean("serach_data_updated", false)) {
                                 CustomToast.show(SplashScreenActivity.this, "Master is not updated. Please restart the app.", Toast.LENGTH_LONG);
                             }
