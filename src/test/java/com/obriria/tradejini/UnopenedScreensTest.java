@@ -14,6 +14,7 @@ import com.obriria.tradejini.Activities.KChartActivity;
 import com.obriria.tradejini.Activities.NewsActivity;
 import com.obriria.tradejini.Activities.NiftySensexActivity;
 import com.obriria.tradejini.Activities.WebViewNewsActivity;
+import com.obriria.tradejini.Adapters.WatchlistAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
@@ -60,6 +63,17 @@ public class UnopenedScreensTest {
             RecyclerView rows = (RecyclerView) screen.findViewById(R.id.rv_sensexnifty);
             assertEquals(20, rows.getAdapter().getItemCount());
             assertEquals("RELIANCE (N) 1274.95 22.55 (1.80%)", text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.tv_exch_name,
+                    R.id.tv_exch_type, R.id.tv_exch_rate, R.id.tv_exch_current_point_changes, R.id.tv_exch_current_percent_change));
+            // a scrip with no rate yet and no change, bound to the first row's reused holder
+            WatchlistAdapter adapter = (WatchlistAdapter) rows.getAdapter();
+            List<String> quiet = new ArrayList<>(adapter.getmDataSet().get(1));
+            quiet.set(4, "");
+            quiet.set(6, "0.0");
+            quiet.set(10, "0.0");
+            adapter.setDataSet(quiet, 1);
+            RecyclerView.ViewHolder reused = rows.findViewHolderForAdapterPosition(0);
+            adapter.bindViewHolder(reused, 1);
+            assertEquals(quiet.get(2) + " (N) 0.00  ", text(reused.itemView, R.id.tv_exch_name,
                     R.id.tv_exch_type, R.id.tv_exch_rate, R.id.tv_exch_current_point_changes, R.id.tv_exch_current_percent_change));
             screen.findViewById(R.id.imgbtn_chart).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
             host.runUntilSettled(20000);

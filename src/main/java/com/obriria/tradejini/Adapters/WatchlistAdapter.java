@@ -23,6 +23,7 @@ import com.obriria.tradejini.Models.GetStockDetail;
 import com.obriria.tradejini.R;
 import com.obriria.tradejini.delegates.ListenerSearch;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.Logit;
@@ -42,7 +43,7 @@ public class WatchlistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     boolean isAddFavourites = true;
     CCActivity mActivity;
     Boolean recent = false;
-    List<ExchInfoModel> modelList;
+    List<ExchInfoModel> modelList = new ArrayList<>();
 
     public WatchlistAdapter(List<List<String>> mDataSet,
                             ListenerSearch mListener, Bundle mBundle, CCActivity mActivity) {
@@ -140,12 +141,14 @@ public class WatchlistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         }
 
-        // The strings "null" and "0.0" are skipped, leaving the view's text unchanged. The default
-        // "0.00" is not matched, so a missing rate parses and shows as truncateValue(0.0). Any
-        // other non-numeric text makes parseDouble throw during binding.
-        if (listHeaderViewHolder.stock_rate != null && !stock_rates.equalsIgnoreCase("null") && !stock_rates.equalsIgnoreCase("0.0")) {
+        // The strings "null" and "0.0" and an empty rate show as truncateValue(0.0), as a missing
+        // rate does, so a reused row does not keep the previous stock's rate. Any other
+        // non-numeric text makes parseDouble throw during binding.
+        if (listHeaderViewHolder.stock_rate != null && !stock_rates.isEmpty() && !stock_rates.equalsIgnoreCase("null") && !stock_rates.equalsIgnoreCase("0.0")) {
             double doubleValue = Double.parseDouble(stock_rates);
             listHeaderViewHolder.stock_rate.setText(NumberUtils.truncateValue(doubleValue));
+        } else if (listHeaderViewHolder.stock_rate != null) {
+            listHeaderViewHolder.stock_rate.setText(NumberUtils.truncateValue(0.0));
         }
         if (listHeaderViewHolder.stock_name != null) {
 
@@ -163,6 +166,9 @@ public class WatchlistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             Logit.e("Pointchange", point_change);
             listHeaderViewHolder.stock_point_change.setText("" + NumberUtils.truncateValue(Double.parseDouble(point_change)));
 
+        } else if (listHeaderViewHolder.stock_point_change != null) {
+            // A missing or zero change is blank, also on a reused row.
+            listHeaderViewHolder.stock_point_change.setText("");
         }
         if (listHeaderViewHolder.stock_percent != null && (!percent_change.isEmpty() && percent_change != null
                 && !percent_change.equalsIgnoreCase("null") && !percent_change.equalsIgnoreCase("0.0"))) {
@@ -170,6 +176,8 @@ public class WatchlistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             listHeaderViewHolder.stock_percent.setText("(" + NumberUtils.truncateValue(Double.parseDouble(percent_change)) + "%)");
 
+        } else if (listHeaderViewHolder.stock_percent != null) {
+            listHeaderViewHolder.stock_percent.setText("");
         }
         // "d" in any case colours the rate red, "u" colours it green, and anything else white.
         // stock_rate is used here without the null check applied above.
