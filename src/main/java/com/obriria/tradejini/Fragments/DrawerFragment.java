@@ -34,6 +34,7 @@ import com.obriria.tradejini.Activities.SettingsPageActivity;
 import com.obriria.tradejini.Activities.WebViewNewsActivity;
 import com.obriria.tradejini.Database.TradeDatabaseHelper;
 import com.obriria.tradejini.KIFSConstants.UserConstants;
+import com.obriria.tradejini.Models.UserProfileImage;
 import com.obriria.tradejini.R;
 import com.obriria.tradejini.Utills.ImageUtils;
 import com.obriria.tradejini.Views.CustomTextView;
@@ -67,6 +68,7 @@ public class DrawerFragment extends CCFragment {
     String imgDecodableString;
     LinearLayout dashboard_tabs_menus;
     DashboardActivity dashboardActivity;
+    UserProfileImage userProfileImage = new UserProfileImage();
 
     public DrawerFragment(CCActivity mActivity) {
         super();
@@ -320,8 +322,8 @@ public class DrawerFragment extends CCFragment {
                     selectedImageUri = data.getData();
                     if (null != selectedImageUri)
                     {
-                        // Returns true once the picked stream is read and the old stored image is
-                        // deleted.
+                        // Returns true once the picked stream is read and stored in place of the old
+                        // image.
                         if(saveImageInDB(selectedImageUri))
                         {
                             user_profile.setImageURI(selectedImageUri);
@@ -352,6 +354,8 @@ public class DrawerFragment extends CCFragment {
                     // PNG is lossless, so the quality value 100 has no effect.
                     imageBitmap2.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     byte[] byteArray = stream.toByteArray();
+                    userProfileImage.setUserImage(byteArray);
+                    TradeDatabaseHelper.getInstance(getActivity()).insertUserImageInfo(userProfileImage);
 
                     user_profile.setImageBitmap(imageBitmap2);
                 }
@@ -372,10 +376,12 @@ public class DrawerFragment extends CCFragment {
         byte[] inputData = null;
         try {
             inputData = ImageUtils.getBytes(getActivity().getContentResolver().openInputStream(selectedImageUri));
+            userProfileImage.setUserImage(inputData);
             if (user_profile != null) {
                 TradeDatabaseHelper.getInstance(getActivity()).
                         deleteUserImageInfo();
             }
+            TradeDatabaseHelper.getInstance(getActivity()).insertUserImageInfo(userProfileImage);
 
             return true;
 
