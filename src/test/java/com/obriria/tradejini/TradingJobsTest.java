@@ -5,13 +5,18 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obriria.tradejini.Activities.DrawerActivity;
+import com.obriria.tradejini.Adapter.GuiMyWatchlistFragmentAdapter;
+import com.obriria.tradejini.Adapter.HoldingWatchlistAdapter;
 import com.obriria.tradejini.Views.TabAdapter;
 
 import org.junit.Test;
@@ -126,6 +131,21 @@ public class TradingJobsTest {
             order(host, sd, "5", null);
             refresh(host, rows);
             assertEquals("Qty : 0", text(rows.getChildAt(0), R.id.tv_netqty));
+
+            // the home dashboard's list: Positions, then Holdings pulled to refresh stays Holdings
+            dash.findViewById(R.id.rl_market).performClick();
+            host.runUntilSettled(20000);
+            View home = ((Fragment) ((FragmentActivity) dash).getSupportFragmentManager().findFragmentByTag("commodity_fragment"))
+                    .getChildFragmentManager().getFragments().get(0).getView();
+            Spinner list = home.findViewById(R.id.spinner_watchlist_grp);
+            list.setSelection(2);
+            host.runUntilSettled(20000);
+            assertTrue(((RecyclerView) home.findViewById(R.id.watchlist_scripts)).getAdapter() instanceof GuiMyWatchlistFragmentAdapter);
+            list.setSelection(0);
+            host.runUntilSettled(20000);
+            AppHost.pullToRefresh(home.findViewById(R.id.swiperefresh));
+            host.runUntilSettled(20000);
+            assertTrue(((RecyclerView) home.findViewById(R.id.watchlist_scripts)).getAdapter() instanceof HoldingWatchlistAdapter);
         }
     }
 

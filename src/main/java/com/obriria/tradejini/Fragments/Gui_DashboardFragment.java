@@ -1624,11 +1624,12 @@ public class Gui_DashboardFragment extends CCFragment implements
 
     /**
      * Pull-to-refresh re-requests rates for the Positions adapter's rows and attaches a new
-     * adapter over the same list. The refresh spinner is stopped in every case.
+     * adapter over the same list, while Positions is the list shown. The refresh spinner is
+     * stopped in every case.
      */
     private void refreshScripts() {
 	if (rv_WatchlistScripts != null && !showGroupUI) {
-	    if (watchlistadapter != null) {
+	    if (watchlistadapter != null && selectedWatchlist == 2) {
 		if(watchlistadapter.getmDataSet()!=null) {
 		try {
 		    if (mActivity != null) {
