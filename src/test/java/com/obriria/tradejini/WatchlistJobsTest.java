@@ -29,8 +29,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -133,6 +137,34 @@ public class WatchlistJobsTest {
             rows = (RecyclerView) bse.findViewById(R.id.nsebse_list);
             assertEquals(20, rows.getAdapter().getItemCount());
             assertEquals("RELIANCE 1274.80", row(rows, 0));
+        }
+    }
+
+    @Test
+    public void predefinedGroupListsAreAskedForOnceMoreWhenTheServerFails() throws Exception {
+        try (AppHost host = new AppHost()) {
+            assertTrue(host.launchLoggedIn("DEMO1", "TRADE123", "1985") instanceof DashboardActivity);
+            host.web.stop();
+            final AtomicInteger asked = new AtomicInteger();
+            try (final ServerSocket failing = new ServerSocket(host.web.port())) { // every web request now gets a server error
+                new Thread(() -> {
+                    try {
+                        while (true) try (Socket s = failing.accept()) {
+                            if (new Scanner(s.getInputStream()).nextLine().contains("GetAllGroupDetails")) asked.incrementAndGet();
+                            s.getOutputStream().write("HTTP/1.1 500 Server Error\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes());
+                        }
+                    } catch (Exception closed) {
+                    }
+                }).start();
+                host.current.findViewById(R.id.rl_watchlist).performClick();
+                host.runUntilSettled(30000);
+                ViewGroup tabs = (ViewGroup) ((ViewGroup) Gui_MyNewWatchlist.getINSTANCE().getParentFragment().getView().findViewById(R.id.sliding_tabs)).getChildAt(0);
+                tabs.getChildAt(1).performClick();
+                host.runUntilSettled(30000);
+                tabs.getChildAt(2).performClick();
+                host.runUntilSettled(30000);
+                assertEquals(4, asked.get()); // NSE and BSE: each asked, then asked once more
+            }
         }
     }
 

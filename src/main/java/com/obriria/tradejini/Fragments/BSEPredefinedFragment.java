@@ -102,6 +102,7 @@ public class BSEPredefinedFragment extends CCFragment implements ViewConnectionL
     View mView;
     CustomTextView mEmptyViewTextView;
     boolean mIsDataLoaded = false;
+    int groupRequestAttempts = 0;
     public SpinnerArrayAdapter dataAdapter;
     public ProgressBar loader_predefined;
     private int mLoadedWatchItems = 0;
@@ -217,8 +218,8 @@ public class BSEPredefinedFragment extends CCFragment implements ViewConnectionL
             @Override
             public void run() {
                 try {
-                    // Each failed group reply calls this again from returnResultStr, so this pause
-                    // spaces the repeated requests 500 ms apart. There is no retry limit.
+                    // A failed group reply calls this again from returnResultStr, once, so this
+                    // pause spaces the repeated request 500 ms after it.
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -535,15 +536,16 @@ public class BSEPredefinedFragment extends CCFragment implements ViewConnectionL
                     String result = (String) results;
                     Logit.e("BSE Group", result);
                     // A reply containing "null" anywhere is treated as a failure and requested
-                    // again. A good reply is kept in the static field and in preferences, so later
-                    // fragments skip the request. commit writes synchronously.
+                    // again, once only. A good reply is kept in the static field and in
+                    // preferences, so later fragments skip the request. commit writes
+                    // synchronously.
                     if (result != null && result instanceof String && !result.trim().equalsIgnoreCase("error")
                             && !result.contains("null")) {
                         UserConstants.BSEGROUPS = result;
                         editor.putString("BSEGROUPS", UserConstants.BSEGROUPS);
                         editor.commit();
                         setSpinnernsebseStocks(UserConstants.BSEGROUPS);
-                    } else {
+                    } else if (groupRequestAttempts++ < 1) {
                         hitGetAllGroupDetailsE();
                     }
                     break;

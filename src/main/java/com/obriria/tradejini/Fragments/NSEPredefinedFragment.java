@@ -73,6 +73,7 @@ public class NSEPredefinedFragment extends CCFragment implements ViewConnectionL
     Boolean isPause = false;
     public static NSEPredefinedFragment INSTANCE;
     boolean mIsDataLoaded=false;
+    int groupRequestAttempts = 0;
     SwipeRefreshLayout swiperefresh;
     FrameLayout progressBarHolder;
     private int mLoadedWatchItems=0;
@@ -505,8 +506,8 @@ public class NSEPredefinedFragment extends CCFragment implements ViewConnectionL
                 case GETALLGROUPDETAILSN:
                     Logit.e("NSE Group",(String)result);
                     // A reply that is "error", in any case, or that contains "null" anywhere is
-                    // rejected and requested again at once. This method sets no limit or delay on
-                    // those repeats. Accepted replies are cached in memory and saved to prefs.
+                    // rejected and requested again at once, once only. Accepted replies are cached
+                    // in memory and saved to prefs.
                     if (result != null && (result instanceof String) && !(((String) result).trim().equalsIgnoreCase("error"))&& !(((String) result).contains("null"))) {
                         UserConstants.NSEGROUPS=(String)result;
                         editor.putString("NSEGROUPS",UserConstants.NSEGROUPS);
@@ -514,7 +515,7 @@ public class NSEPredefinedFragment extends CCFragment implements ViewConnectionL
                         // the spinner is built.
                         editor.commit();
                         setSpinnernsebseStocks(UserConstants.NSEGROUPS);
-                    } else {
+                    } else if (groupRequestAttempts++ < 1) {
                         hitGetAllGroupDetailsN();
                     }
                     break;
