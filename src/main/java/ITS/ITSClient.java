@@ -1293,7 +1293,7 @@ public class ITSClient {
                             processHoldingValReportResponse(message,mHeader);
                             if (mResponseListener != null) {
 
-                                mResponseListener.onResponseReceieved("Holding count = "+DataConstants.LIST_OF_EQUITY_HOLDING_REPORT.size()
+                                mResponseListener.onResponseReceieved("Holding count = "+DataConstants.LIST_OF_HOLDING_VAL_REPORT.size()
                                         ,RequestType.HOLDING_VAL_REPORT_REQ);
                             }
                         break;
@@ -1399,6 +1399,7 @@ public class ITSClient {
     }
 
     public void processHoldingValReportResponse(byte[] byteArray, TIAReplyHeader2Record header) {
+        DataConstants.LIST_OF_HOLDING_VAL_REPORT = new ArrayList<>();
 
         if (header.ReplyRecSize.value != 0) {
 
@@ -1418,6 +1419,7 @@ public class ITSClient {
 
                         THoldingsValuationReportRecord holdingsValuationReportRecord1 = new THoldingsValuationReportRecord();
                         holdingsValuationReportRecord1.setFields(finalByteArr);
+                        DataConstants.LIST_OF_HOLDING_VAL_REPORT.add(holdingsValuationReportRecord1);
                     }
                 }
             }

@@ -608,7 +608,7 @@ public class ITSClient_NonIntraDeli {
 
                         processHoldingValReportResponse(finalData);
                         if (mResponseListener != null) {
-                            mResponseListener.onResponseReceieved("Holding count = " + DataConstants.LIST_OF_EQUITY_HOLDING_REPORT.size(), RequestType.HOLDING_VAL_REPORT_REQ);
+                            mResponseListener.onResponseReceieved("Holding count = " + DataConstants.LIST_OF_HOLDING_VAL_REPORT.size(), RequestType.HOLDING_VAL_REPORT_REQ);
                         }
                         break;
                     case 71:
@@ -704,6 +704,7 @@ public class ITSClient_NonIntraDeli {
     public void processHoldingValReportResponse(byte[] msg) {
         int bytesRef;
         int offset;
+        DataConstants.LIST_OF_HOLDING_VAL_REPORT = new ArrayList<>();
         System.out.println("[TestClient] Received Message " + new String(msg));
         TIAErrorMessageRecord errorMessageRecord = new TIAErrorMessageRecord();
         int errorMessageBytes = errorMessageRecord.sizeOf();
@@ -748,6 +749,7 @@ public class ITSClient_NonIntraDeli {
                         System.arraycopy(msg, start, message, 0, message.length);
                         holdingsReportReplyRecord = new THoldingsValuationReportRecord();
                         holdingsReportReplyRecord.setFields(message);
+                        DataConstants.LIST_OF_HOLDING_VAL_REPORT.add(holdingsReportReplyRecord);
                     }
                 }
             }

@@ -10,6 +10,7 @@ import ITS.TAllowSegmentReply;
 import ITS.TDerivBannedScripReplyRecord;
 import ITS.THoldingsReportReplyRecord_WithCollatralNew;
 import ITS.THoldingsReportReplyRecord_WithCollatralPreClose;
+import ITS.THoldingsValuationReportRecord;
 import ITS.TIARequestHeader2Record;
 import ITS.TMarginReportReplyRecord;
 import ITS.TMarginReportReplyRecordTemplate;
@@ -61,6 +62,7 @@ public class DataConstants {
     public static ArrayList<THoldingsReportReplyRecord_WithCollatralNew> LIST_OF_FUTURE_HOLDING_REPORT;
     public static ArrayList<THoldingsReportReplyRecord_WithCollatralPreClose> LIST_OF_EQUITY_HOLDING_PRICE_REPORT;
     public static ArrayList<THoldingsReportReplyRecord_WithCollatralPreClose> LIST_OF_FUTURE_HOLDING_PRICE_REPORT;
+    public static ArrayList<THoldingsValuationReportRecord> LIST_OF_HOLDING_VAL_REPORT;
     public static ArrayList<TTradeToTradeReplyRecord> LIST_OF_T2T_RECORDS;
     public static ArrayList<TActivityLogReplyRecord_IntraDeli> LIST_OF_ACTIVITY_LOGS;
     public static TMarginReportReplyRecord MARGIN_EQUITY_REPORT;
@@ -101,6 +103,7 @@ public class DataConstants {
         LIST_OF_FUTURE_HOLDING_REPORT = null;
         LIST_OF_EQUITY_HOLDING_PRICE_REPORT = null;
         LIST_OF_FUTURE_HOLDING_PRICE_REPORT = null;
+        LIST_OF_HOLDING_VAL_REPORT = null;
         MARGIN_EQUITY_REPORT = null;
         MARGIN_MCX_REPORT = null;
         LIST_OF_T2T_RECORDS = null;

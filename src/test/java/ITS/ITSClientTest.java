@@ -237,4 +237,17 @@ public class ITSClientTest {
         assertEquals(5, delivery.getNetQty());
         assertEquals(1, delivery.getOrderType());
     }
+
+    @Test
+    public void holdingValuationReplyKeepsItsRecordsAndCountsThem() {
+        login();
+        THoldingsValuationReportRecord v = new THoldingsValuationReportRecord();
+        v.ScNameLength.value = 8;
+        v.ScName.setValue("RELIANCE", 12);
+        v.Qty.value = 10;
+        client.processReply(reply(70, v, v));
+
+        assertEquals("HOLDING_VAL_REPORT_REQ Holding count = 2", replies.get(1));
+        assertEquals(10, DataConstants.LIST_OF_HOLDING_VAL_REPORT.get(1).Qty.value);
+    }
 }
