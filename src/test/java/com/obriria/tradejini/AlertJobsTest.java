@@ -39,9 +39,15 @@ public class AlertJobsTest {
             host.runUntilSettled(20000);
             dash.findViewById(R.id.iv_alert).performClick();
             RecyclerView rows = host.runUntil(AlertsActivity.class, 20000).findViewById(R.id.rv_alerts);
-            assertEquals(2, rows.getAdapter().getItemCount());
+            assertEquals(3, rows.getAdapter().getItemCount());
             assertEquals("Buy RELIANCE @1262", text(rows.getChildAt(0), R.id.tvNotificationRow2));
             assertEquals("Target 1320", text(rows.getChildAt(0), R.id.tvNotificationRow3));
+            rows.scrollToPosition(2);
+            shadowOf(Looper.getMainLooper()).idle();
+            View status = rows.findViewHolderForAdapterPosition(2).itemView; // a status update shows its call under its header
+            assertEquals("Target Hit", text(status, R.id.tvNotificationRow1));
+            assertEquals("Buy RELIANCE @1262", text(status, R.id.tvNotificationRow2));
+            assertEquals("02:40:00 PM", text(status, R.id.tvNotificationTime));
         }
     }
 

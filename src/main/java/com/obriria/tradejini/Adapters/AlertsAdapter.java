@@ -268,8 +268,17 @@ public class AlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
                     }
 
-                    // Status updates only set the header row and return. Checks run in this order,
-                    // and the first keyword found wins.
+                    // Status updates show the call's rows, time and button under a header row that
+                    // stays visible. Checks run in this order, and the first keyword found wins.
+                    if (seventhIndex.indexOf("EntryCallStarted") == -1) {
+                        aViewHolder.tvRow1.setVisibility(View.VISIBLE);
+                        aViewHolder.tvClickButton.setText(activity.getLanguageText(zerothIndex.equalsIgnoreCase("buy") ? R.string.buy : R.string.sell));
+                        aViewHolder.tvClickButton.setTag(aa);
+                        aViewHolder.tvRow2.setText(zerothIndex + " " + thirdIndex + " " + fourthIndex);
+                        aViewHolder.tvRow3.setText(fifthIndex);
+                        aViewHolder.tvRow4.setText(sixthIndex);
+                        aViewHolder.tvTime.setText(time);
+                    }
                     if (seventhIndex.contains("StopLossRevised")) {
                         headerText = "StopLoss Revised";
                         aViewHolder.tvRow1.setText(headerText);
