@@ -106,12 +106,14 @@ public class DateUtils {
 
 
     /**
-     * Only the day moves to the 1st. The current hour, minute, second and millisecond are kept.
-     * The result is in epoch seconds.
+     * Moves to the first day of the current month at 00:00:00. The result is in epoch seconds.
      */
     public static Long getMonthStartTime() {
         Calendar start = Calendar.getInstance();
         start.set(Calendar.DAY_OF_MONTH, start.getActualMinimum(Calendar.DAY_OF_MONTH));
+        start.set(Calendar.HOUR_OF_DAY, 0);
+        start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
         start.setTimeZone(TimeZone.getTimeZone("GMT"));
         return start.getTimeInMillis() / 1000;
     }

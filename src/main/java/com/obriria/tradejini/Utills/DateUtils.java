@@ -153,10 +153,11 @@ public class DateUtils{
      */
     public static Long getMonthStartTime() {
 
-        // Only the day of month moves to 1; hour, minute, second and millisecond keep the current
-        // time.
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.DATE, calendar.getActualMinimum(Calendar.DATE));
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
         calendar.setTimeZone(TimeZone.getTimeZone("GMT"));
         return calendar.getTimeInMillis()/1000;
     }
