@@ -44,10 +44,12 @@ public class AlertJobsTest {
             assertEquals("Target 1320", text(rows.getChildAt(0), R.id.tvNotificationRow3));
             rows.scrollToPosition(2);
             shadowOf(Looper.getMainLooper()).idle();
-            View status = rows.findViewHolderForAdapterPosition(2).itemView; // a status update shows its call under its header
-            assertEquals("Target Hit", text(status, R.id.tvNotificationRow1));
-            assertEquals("Buy RELIANCE @1262", text(status, R.id.tvNotificationRow2));
-            assertEquals("02:40:00 PM", text(status, R.id.tvNotificationTime));
+            RecyclerView.ViewHolder status = rows.findViewHolderForAdapterPosition(2); // a status update shows its call under its header
+            assertEquals("Target Hit", text(status.itemView, R.id.tvNotificationRow1));
+            assertEquals("Buy RELIANCE @1262", text(status.itemView, R.id.tvNotificationRow2));
+            assertEquals("02:40:00 PM", text(status.itemView, R.id.tvNotificationTime));
+            rows.getAdapter().onBindViewHolder(status, 0); // reused for an entry call, the row drops the header
+            assertEquals("", text(status.itemView, R.id.tvNotificationRow1));
         }
     }
 

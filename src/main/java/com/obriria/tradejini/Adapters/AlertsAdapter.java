@@ -278,6 +278,9 @@ public class AlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         aViewHolder.tvRow3.setText(fifthIndex);
                         aViewHolder.tvRow4.setText(sixthIndex);
                         aViewHolder.tvTime.setText(time);
+                    } else {
+                        // Entry calls have no header; a reused row's status header is cleared.
+                        aViewHolder.tvRow1.setText("");
                     }
                     if (seventhIndex.contains("StopLossRevised")) {
                         headerText = "StopLoss Revised";
