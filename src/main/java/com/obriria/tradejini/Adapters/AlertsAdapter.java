@@ -269,7 +269,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
 
                     // Status updates show the call's rows, time and button under a header row that
-                    // stays visible. Checks run in this order, and the first keyword found wins.
+                    // stays visible.
                     if (seventhIndex.indexOf("EntryCallStarted") == -1) {
                         aViewHolder.tvRow1.setVisibility(View.VISIBLE);
                         aViewHolder.tvClickButton.setText(activity.getLanguageText(zerothIndex.equalsIgnoreCase("buy") ? R.string.buy : R.string.sell));
@@ -282,6 +282,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // Entry calls have no header; a reused row's status header is cleared.
                         aViewHolder.tvRow1.setText("");
                     }
+                    // The status header: checks run in this order, and the first keyword found wins.
                     if (seventhIndex.contains("StopLossRevised")) {
                         headerText = "StopLoss Revised";
                         aViewHolder.tvRow1.setText(headerText);
